@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.jay.sdk.hm.base.BaseFragment;
+import com.jay.sdk.hm.control.AllNeedContext;
 import com.jay.sdk.hm.control.LoginActivityContorl;
 import com.jay.sdk.hm.ui.LoginActivity;
 import com.jay.sdk.hm.ui.LoginFragment;
@@ -313,6 +314,7 @@ public class HmManager {
 		}
 		// Keeps only the application context, so the singleton does not hold on to an Activity.
 		this.mContext = context.getApplicationContext();
+		AllNeedContext.init(this.mContext);
 	}
 
 	/**
@@ -435,12 +437,14 @@ public class HmManager {
 	}
 	
 	/**
-	 * Empty. No screen is opened and no callback fires.
+	 * Opens the real-name verification screen. A null argument falls back to s_callback.
 	 */
 	public void authentica(HmCallback mCallback) {
+		showUI("authentica", mCallback == null ? s_callback : mCallback);
 	}
 
 	public void authentica() {
+		showUI("authentica", s_callback);
 	}
 	
 	/**
@@ -462,7 +466,7 @@ public class HmManager {
 	 * 登陆类型
 	 */
 	public int getLoginType(){
-		return UserStore.getLoginType(mContext);
+		return UserStore.getLogingType(mContext);
 	}
 	
 	/**
@@ -502,7 +506,7 @@ public class HmManager {
 		// activity.
 		Intent mIntent = new Intent(mContext, LoginActivity.class);
 		mIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		// LoginActivity reads this. The callers pass login, info or binding.
+		// LoginActivity reads this. The callers pass login, info, binding or authentica.
 		mIntent.putExtra("module", module);
 
 		mContext.startActivity(mIntent);

@@ -480,7 +480,7 @@ public class LoginFragment extends LoginResultControl {
         }
 
         if ("0".equals(result.auth_type)) {
-            if ("1".equals(result.auth_type)) {
+            if ("1".equals(result.quick_reg)) {
                 UserStore.setLogingType(context, 1);
                 UserStore.userQuickLogin(token, "", mName.getText().toString(), mPassword.getText().toString(), mActivity);
                 UserStore.setPlayerLoginInfo(mActivity, -1, false, false);

@@ -1,0 +1,7 @@
+package com.jay.sdk.hm.net.bean;
+
+/**
+ * Returned by the real-name verification endpoints.
+ */
+public class AuthenticaVerifyResult extends BaseResult {
+}

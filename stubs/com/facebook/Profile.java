@@ -1,0 +1,15 @@
+/* Stand-in for the Facebook SDK's user profile: only the "current profile" slot is used. */
+package com.facebook;
+
+public class Profile {
+
+    private static Profile currentProfile;
+
+    public static Profile getCurrentProfile() {
+        return currentProfile;
+    }
+
+    public static void setCurrentProfile(Profile profile) {
+        currentProfile = profile;
+    }
+}
