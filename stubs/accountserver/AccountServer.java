@@ -245,7 +245,9 @@ public class AccountServer {
             }
             case "create/pBindHmAccount":
             case "create/tBindHmAccount":
-                return bindHmAccount(session(p), p);
+                // RegBindAutherFragment sends the third-party login's token as ptoken, not access_token.
+                return bindHmAccount(session(p.containsKey("access_token") ? p
+                        : Map.of("access_token", p.getOrDefault("ptoken", ""))), p);
             case "update/bindaccount": {
                 Account a = checkPassword(need(p, "old_username"), need(p, "old_password"));
                 fail(!a.quick, ALREADY_BOUND);

@@ -3,11 +3,17 @@ package com.jay.sdk.hm.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.widget.TextView;
+
 import com.jay.sdk.hm.HmManager;
 import com.jay.sdk.hm.R;
 import com.jay.sdk.hm.SdkTestBase;
+import com.jay.sdk.hm.utils.UserStore;
 
 import org.junit.Test;
+
+import java.util.List;
+import java.util.Map;
 
 public class AccountLoginTest extends SdkTestBase {
 
@@ -27,5 +33,46 @@ public class AccountLoginTest extends SdkTestBase {
         assertEquals("loginSuccess:" + token, events.get(events.size() - 1));
         assertTrue(activity.isFinishing());
         assertEquals(0, HmManager.getInstance(app).getLoginType());
+    }
+
+    @Test
+    public void emptyNameOrPasswordIsRefusedWithoutARequest() {
+        HmManager.getInstance(app).startLogin(callback);
+        LoginFragment login = waitForScreen(launchStarted(), LoginFragment.class);
+        TextView error = login.getView().findViewById(R.id.error);
+
+        type(login, R.id.name, "");
+        type(login, R.id.password, "secret01");
+        tap(login, R.id.login);
+        assertEquals(app.getString(R.string.account_null_error), error.getText().toString());
+
+        type(login, R.id.name, "player01");
+        type(login, R.id.password, "");
+        tap(login, R.id.login);
+        assertEquals(app.getString(R.string.password_null_error), error.getText().toString());
+
+        type(login, R.id.name, "nobody01");
+        type(login, R.id.password, "secret01");
+        tap(login, R.id.login);
+        waitForEvent("loginFailed:");
+        assertEquals(List.of("loginFailed:" + app.getString(R.string.error_21001)), events);
+        assertEquals(app.getString(R.string.error_21001), error.getText().toString());
+    }
+
+    @Test
+    public void guestAccountTypedOnTheFormLogsInAsQuickLogin() throws Exception {
+        Map<?, ?> guest = post("get/quickreg", Map.of("appid", "1001"));
+        HmManager.getInstance(app).startLogin(callback);
+        LoginActivity activity = launchStarted();
+        LoginFragment login = waitForScreen(activity, LoginFragment.class);
+
+        type(login, R.id.name, (String) guest.get("username"));
+        type(login, R.id.password, (String) guest.get("password"));
+        tap(login, R.id.login);
+
+        waitForEvent("loginSuccess:");
+        assertEquals(1, HmManager.getInstance(app).getLoginType());
+        assertEquals(guest.get("username"), UserStore.getQuickUserAccount(app));
+        assertTrue(activity.isFinishing());
     }
 }

@@ -1,0 +1,82 @@
+package com.jay.sdk.hm.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.jay.sdk.hm.HmManager;
+import com.jay.sdk.hm.R;
+import com.jay.sdk.hm.SdkTestBase;
+import com.jay.sdk.hm.constant.Config;
+import com.jay.sdk.hm.utils.UserStore;
+
+import org.junit.Test;
+
+import java.util.List;
+import java.util.Map;
+
+public class RealNameTest extends SdkTestBase {
+
+    private static final String ID = "11010519491231002X";
+
+    private LoginActivity openVerification(String token) {
+        UserStore.updateToken(token, null, app);
+        HmManager.getInstance(app).authentica(callback);
+        return launchStarted();
+    }
+
+    private static void verify(me.yokeyword.fragmentation.SupportFragment screen, String name, String id) {
+        type(screen, R.id.authentication_name, name);
+        type(screen, R.id.authentication_number, id);
+        tap(screen, R.id.log_reg);
+    }
+
+    @Test
+    public void validNameAndIdVerifyTheLoggedInPlayer() throws Exception {
+        LoginActivity activity = openVerification(register("real0001", "secret01"));
+        verify(waitForScreen(activity, RegisterAutherFragment.class), "张三", ID);
+
+        waitForEvent("autherVerificaSuccess");
+        assertEquals(List.of("autherVerificaSuccess"), events);
+        assertTrue(HmManager.getInstance(app).isAutherVerifica());
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void badIdOpensTheRetryScreenWhereAValidRetrySucceeds() throws Exception {
+        LoginActivity activity = openVerification(register("real0002", "secret01"));
+        verify(waitForScreen(activity, RegisterAutherFragment.class), "张三", "12345");
+
+        waitForEvent("autherVerificaFailed");
+        OnlyAutherFragment retry = waitForScreen(activity, OnlyAutherFragment.class);
+        assertFalse(HmManager.getInstance(app).isAutherVerifica());
+        assertFalse(activity.isFinishing());
+        verify(retry, "张三", ID);
+        waitForEvent("autherVerificaSuccess");
+        assertEquals(List.of("autherVerificaFailed", "autherVerificaSuccess"), events);
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void regBindAutherRegistersTheConfigAccountAndBindsTheThirdPartyLogin() throws Exception {
+        String token = (String) post("get/pLogin", Map.of("ptype", "13", "ptoken", "qqtok01", "openid", "qqopen01"))
+                .get("access_token");
+        UserStore.updataQQLogin("qqtok01", "qqopen01", app);
+        UserStore.updataOtherLToken(token, app);
+        LoginActivity activity = openVerification(token);
+        waitForScreen(activity, RegisterAutherFragment.class).start(RegBindAutherFragment.newInstance());
+        RegBindAutherFragment screen = waitForScreen(activity, RegBindAutherFragment.class);
+        Config.username = "qqbind01";
+        Config.password = "secret01";
+        verify(screen, "张三", ID);
+
+        waitUntil("QQ login bound to the registered account", () -> {
+            try {
+                Object qq = post("get/pLogin", Map.of("ptype", "13", "ptoken", "qqtok02", "openid", "qqopen01")).get("access_token");
+                return "qqbind01".equals(post("get/userInfo", Map.of("access_token", (String) qq)).get("username"));
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+    }
+}

@@ -1,0 +1,74 @@
+package com.jay.sdk.hm.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.jay.sdk.hm.HmManager;
+import com.jay.sdk.hm.R;
+import com.jay.sdk.hm.SdkTestBase;
+import com.jay.sdk.hm.constant.Config;
+import com.jay.sdk.hm.control.UIInstance;
+import com.jay.sdk.hm.wxapi.WXEntryActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+/** Job 8: each provider's sign-in -> get/pLogin -> user info -> loginSuccess, type 2, screen closed. */
+public class ThirdPartyLoginTest extends SdkTestBase {
+
+    private LoginActivity activity;
+
+    private LoginFragment open(int localEnviron) {
+        Config.localEnviron = localEnviron;
+        HmManager.getInstance(app).startLogin(callback);
+        activity = launchStarted();
+        return waitForScreen(activity, LoginFragment.class);
+    }
+
+    /** The game hears the stored token once; the provider's user info (auth_type) is what getUserInfo gives. */
+    private void assertLoggedIn(int authType) {
+        waitForEvent("loginSuccess:");
+        HmManager hm = HmManager.getInstance(app);
+        String token = hm.getToken();
+        assertFalse(token.isEmpty());
+        assertEquals("[loginSuccess:" + token + "]", events.toString());
+        assertEquals(2, hm.getLoginType());
+        assertTrue(hm.getUserInfo(), hm.getUserInfo().contains("\"auth_type\":" + authType));
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void weChatLogin() {
+        tap(open(1), R.id.login_weixin);
+        Intent wx = shadowOf(activity).getNextStartedActivity();
+        assertEquals(WXEntryActivity.class.getName(), wx.getComponent().getClassName());
+        WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class, wx).create().get();
+        assertLoggedIn(14);
+        assertTrue(entry.isFinishing());
+    }
+
+    @Test
+    public void qqLogin() {
+        tap(open(1), R.id.login_qq);
+        assertLoggedIn(13);
+    }
+
+    @Test
+    public void facebookLogin() {
+        tap(open(2), R.id.faceBook_login_bt);
+        assertLoggedIn(12);
+    }
+
+    @Test
+    public void googleLogin() {
+        tap(open(2), R.id.google_signIn_bt);
+        Intent google = shadowOf(activity).getNextStartedActivity();
+        UIInstance.loginFrag.onActivityResult(LoginFragment.REQUEST_CODE_GOOGLE_PLUS, Activity.RESULT_OK, google);
+        assertLoggedIn(11);
+    }
+}
