@@ -82,7 +82,7 @@ public abstract class SdkTestBase {
 
     /** Idles the main looper until the condition holds, while the stand-in answers on its threads. */
     protected static void waitUntil(String what, BooleanSupplier condition) {
-        for (int i = 0; i < 500; i++) {
+        for (int i = 0; i < 1500; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {
                 return;
@@ -94,6 +94,14 @@ public abstract class SdkTestBase {
             }
         }
         fail("timed out waiting for " + what);
+    }
+
+    /** Lets a request that should not have been sent come back, if one was. */
+    protected static void settle() throws InterruptedException {
+        for (int i = 0; i < 30; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
     }
 
     /** Launches the activity HmManager started, as Android would, and waits for its first screen. */

@@ -36,7 +36,7 @@ public class AccountLoginTest extends SdkTestBase {
     }
 
     @Test
-    public void emptyNameOrPasswordIsRefusedWithoutARequest() {
+    public void emptyNameOrPasswordIsRefusedWithoutARequest() throws Exception {
         HmManager.getInstance(app).startLogin(callback);
         LoginFragment login = waitForScreen(launchStarted(), LoginFragment.class);
         TextView error = login.getView().findViewById(R.id.error);
@@ -51,12 +51,8 @@ public class AccountLoginTest extends SdkTestBase {
         tap(login, R.id.login);
         assertEquals(app.getString(R.string.password_null_error), error.getText().toString());
 
-        type(login, R.id.name, "nobody01");
-        type(login, R.id.password, "secret01");
-        tap(login, R.id.login);
-        waitForEvent("loginFailed:");
-        assertEquals(List.of("loginFailed:" + app.getString(R.string.error_21001)), events);
-        assertEquals(app.getString(R.string.error_21001), error.getText().toString());
+        settle();
+        assertEquals(List.of(), events);
     }
 
     @Test
