@@ -5,10 +5,6 @@ public class Profile {
 
     private static Profile currentProfile;
 
-    public static Profile getCurrentProfile() {
-        return currentProfile;
-    }
-
     public static void setCurrentProfile(Profile profile) {
         currentProfile = profile;
     }

@@ -1,15 +1,12 @@
 package com.jay.sdk.hm.base;
 
 /**
- * Reply of WeChat's /sns/oauth2/access_token and /sns/oauth2/refresh_token, filled by fastjson.
+ * The reply of WeChat's OAuth access_token and refresh_token endpoints, filled by fastjson.
  */
 public class WXAccessTokenEntity {
     private String access_token;
-    private int expires_in;
-    private String refresh_token;
     private String openid;
-    private String scope;
-    private String unionid;
+    private String refresh_token;
 
     public String getAccess_token() {
         return access_token;
@@ -17,22 +14,6 @@ public class WXAccessTokenEntity {
 
     public void setAccess_token(String access_token) {
         this.access_token = access_token;
-    }
-
-    public int getExpires_in() {
-        return expires_in;
-    }
-
-    public void setExpires_in(int expires_in) {
-        this.expires_in = expires_in;
-    }
-
-    public String getRefresh_token() {
-        return refresh_token;
-    }
-
-    public void setRefresh_token(String refresh_token) {
-        this.refresh_token = refresh_token;
     }
 
     public String getOpenid() {
@@ -43,19 +24,11 @@ public class WXAccessTokenEntity {
         this.openid = openid;
     }
 
-    public String getScope() {
-        return scope;
+    public String getRefresh_token() {
+        return refresh_token;
     }
 
-    public void setScope(String scope) {
-        this.scope = scope;
-    }
-
-    public String getUnionid() {
-        return unionid;
-    }
-
-    public void setUnionid(String unionid) {
-        this.unionid = unionid;
+    public void setRefresh_token(String refresh_token) {
+        this.refresh_token = refresh_token;
     }
 }

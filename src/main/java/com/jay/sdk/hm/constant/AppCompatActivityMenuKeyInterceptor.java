@@ -16,13 +16,7 @@ public class AppCompatActivityMenuKeyInterceptor {
 
     public static void intercept(Activity activity) {
         Window window = activity.getWindow();
-        if (window == null) {
-            return;
-        }
         final Window.Callback original = window.getCallback();
-        if (original == null) {
-            return;
-        }
         Window.Callback wrapped = (Window.Callback) Proxy.newProxyInstance(
                 Window.Callback.class.getClassLoader(),
                 new Class<?>[]{Window.Callback.class},

@@ -64,9 +64,6 @@ public class ProtocolModuleManager {
      * @return the module of that name, or null for an unknown (or null) name
      */
     public BaseProtocolModule getModule(String name) {
-        if (name == null) {
-            return null;
-        }
         return modules.get(name);
     }
 }
