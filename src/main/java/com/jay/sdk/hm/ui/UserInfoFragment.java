@@ -99,7 +99,7 @@ public class UserInfoFragment extends BaseFragment {
                 HMLog.printStackTrace(e);
             }
         }
-        mAccount.setText(getString(R.string.userinfo_account, account == null ? "" : account));
+        mAccount.setText(getString(R.string.userinfo_account, account));
         mEmailState.setText(emailBound ? R.string.email_bound : R.string.email_unbound);
     }
 }

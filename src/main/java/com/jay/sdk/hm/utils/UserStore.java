@@ -84,11 +84,12 @@ public class UserStore {
     }
 
     /** Sets one provider's flag to "login" and clears the others, so one third-party login is current. */
-    private static void setLoginFlag(SharedPreferences.Editor editor, String flagKey) {
+    private static void setLoginFlag(Context context, String flagKey) {
+        SharedPreferences.Editor editor = prefs(context).edit();
         for (String key : LOGIN_FLAGS) {
             editor.remove(key);
         }
-        editor.putString(flagKey, LOGIN);
+        editor.putString(flagKey, LOGIN).commit();
     }
 
     // ---- token ----
@@ -133,11 +134,8 @@ public class UserStore {
     /** The account login: token, uuid, name and password, and the account's email and quick flags. */
     public static void userALogin(String token, String uuid, String name, String pwd,
                                   String isBindEmail, String quickReg, Context context) {
+        updateToken(token, uuid, context);
         SharedPreferences.Editor editor = prefs(context).edit();
-        editor.putString(KEY_TOKEN, token);
-        if (!TextUtils.isEmpty(uuid)) {
-            editor.putString(KEY_UUID, uuid);
-        }
         editor.putString(KEY_ACCOUNT, name);
         editor.putString(KEY_ACCOUNT_PWD, pwd);
         editor.putString(KEY_IS_BIND_EMAIL, isBindEmail);
@@ -168,11 +166,8 @@ public class UserStore {
     // ---- quick (guest) account ----
 
     public static void userQuickLogin(String token, String uuid, String name, String pwd, Context context) {
+        updateToken(token, uuid, context);
         SharedPreferences.Editor editor = prefs(context).edit();
-        editor.putString(KEY_TOKEN, token);
-        if (!TextUtils.isEmpty(uuid)) {
-            editor.putString(KEY_UUID, uuid);
-        }
         editor.putString(KEY_QUICK_ACCOUNT, name);
         editor.putString(KEY_QUICK_PWD, pwd);
         editor.commit();
@@ -305,18 +300,12 @@ public class UserStore {
 
     /** Marks QQ as the third-party login in progress. */
     public static void setQQLogin(Context context) {
-        SharedPreferences.Editor editor = prefs(context).edit();
-        setLoginFlag(editor, KEY_QQ_LOGIN);
-        editor.commit();
+        setLoginFlag(context, KEY_QQ_LOGIN);
     }
 
     public static void updataWeiChartLogin(String token, String reToken, String openid, Context context) {
-        SharedPreferences.Editor editor = prefs(context).edit();
-        editor.putString(KEY_WECHAT_TOKEN, token);
-        editor.putString(KEY_WECHAT_RE_TOKEN, reToken);
-        editor.putString(KEY_WECHAT_OPENID, openid);
-        setLoginFlag(editor, KEY_WECHAT_LOGIN);
-        editor.commit();
+        updataWeiChartBind(token, reToken, openid, context);
+        setLoginFlag(context, KEY_WECHAT_LOGIN);
     }
 
     public static void updataWeiChartBind(String token, String reToken, String openid, Context context) {
@@ -332,11 +321,8 @@ public class UserStore {
     }
 
     public static void updataQQLogin(String token, String openid, Context context) {
-        SharedPreferences.Editor editor = prefs(context).edit();
-        editor.putString(KEY_QQ_TOKEN, token);
-        editor.putString(KEY_QQ_OPENID, openid);
-        setLoginFlag(editor, KEY_QQ_LOGIN);
-        editor.commit();
+        updataQQBind(token, openid, context);
+        setLoginFlag(context, KEY_QQ_LOGIN);
     }
 
     public static void updataQQBind(String token, String openid, Context context) {
@@ -351,10 +337,8 @@ public class UserStore {
     }
 
     public static void updataFaceBookLogin(String token, Context context) {
-        SharedPreferences.Editor editor = prefs(context).edit();
-        editor.putString(KEY_FACEBOOK_TOKEN, token);
-        setLoginFlag(editor, KEY_FACEBOOK_LOGIN);
-        editor.commit();
+        updataFaceBookBind(token, context);
+        setLoginFlag(context, KEY_FACEBOOK_LOGIN);
     }
 
     public static void updataFaceBookBind(String token, Context context) {
@@ -366,10 +350,8 @@ public class UserStore {
     }
 
     public static void updataGoogleLogin(String token, Context context) {
-        SharedPreferences.Editor editor = prefs(context).edit();
-        editor.putString(KEY_GOOGLE_TOKEN, token);
-        setLoginFlag(editor, KEY_GOOGLE_LOGIN);
-        editor.commit();
+        updataGoogleBind(token, context);
+        setLoginFlag(context, KEY_GOOGLE_LOGIN);
     }
 
     public static void updataGoogleBind(String token, Context context) {
