@@ -439,7 +439,7 @@ public class AccountServer {
         r.addProperty("quick_reg", a.quick ? "1" : "0");
         r.addProperty("ptype", s.authType);
         r.addProperty("auth_type", s.authType);
-        r.addProperty("bind_status", a.username != null && !a.thirdIds.isEmpty() ? 1 : 0);
+        r.addProperty("bind_status", a.username != null && !a.thirdIds.isEmpty() ? 0 : 1);
         r.addProperty("is_bind_email", a.email.isEmpty() ? "0" : "1");
         r.addProperty("is_ID_verified", a.verified ? 1 : 0);
         r.addProperty("gameAccountExists", 1);

@@ -32,8 +32,9 @@ import okhttp3.RequestBody;
 
 /**
  * The start: a short host that loads the SDK the way a game does, with Robolectric as the device.
- * It starts the account-server stand-in, sets Config, opens the login screen and prints what shows,
- * then types the player's login (-Dhm.user / -Dhm.password, made on the stand-in first) and taps it.
+ * It starts the account-server stand-in, sets Config and the game's listener, opens the login screen
+ * and prints what shows, then types the player's login (-Dhm.user / -Dhm.password, made on the
+ * stand-in first) and taps it.
  * Run: mvn -q test -Dtest=ExampleHost -Dsurefire.failIfNoSpecifiedTests=false
  */
 @RunWith(RobolectricTestRunner.class)
@@ -69,7 +70,9 @@ public class ExampleHost {
         };
 
         Application app = RuntimeEnvironment.getApplication();
-        HmManager.getInstance(app).startLogin(callback);
+        HmManager sdk = HmManager.getInstance(app);
+        sdk.setListener(callback);
+        sdk.startLogin();
         final LoginActivity activity = Robolectric.buildActivity(LoginActivity.class,
                 shadowOf(app).getNextStartedActivity()).setup().get();
         waitUntil(() -> activity.getTopFragment() != null);

@@ -55,11 +55,15 @@ public class GooglePlusHelper {
 
     /**
      * Reads the id token from the sign-in result and stores it (bind or login, as BindReg says),
-     * then advances the bind screen or the login screen. A result without an account does nothing.
+     * then advances the bind screen or the login screen. A result without an account (a cancelled
+     * sign-in) only hides the login screen's loading dialog; the bind screen shows none.
      */
     public static void handleSignInResult(Intent data) {
         GoogleSignInAccount account = GoogleSignIn.getSignedInAccountFromIntent(data);
         if (account == null) {
+            if (!BindReg.equals("BindAccountReg")) {
+                UIInstance.loginFrag.doHideLoadingDialog();
+            }
             return;
         }
         String idToken = account.getIdToken();

@@ -415,8 +415,8 @@ public class LoginActivity extends LoginActivityContorl implements View.OnClickL
             UserStore.updateToken(RefreshToken,"",this);
 
             SdkBase.bind_status = infoOther.bind_status;
-            // bind_status "0" passes true as the third argument. Any other value passes false.
-            if ("0".equals(infoOther.bind_status)) {
+            // bind_status 0 passes true as the third argument. Any other value passes false.
+            if (infoOther.bind_status == 0) {
                 UserStore.setPlayerLoginInfo(getApplicationContext(),infoOther.auth_type,true,true);
             }else{
                 UserStore.setPlayerLoginInfo(getApplicationContext(),infoOther.auth_type,false,true);

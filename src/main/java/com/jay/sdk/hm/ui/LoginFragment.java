@@ -431,7 +431,7 @@ public class LoginFragment extends LoginResultControl {
             result.userName = "第三方用户";
         }
         SdkBase.bind_status = result.bind_status;
-        if ("0".equals(result.bind_status)) {
+        if (result.bind_status == 0) {
             UserStore.setPlayerLoginInfo(mActivity, result.auth_type, true, true);
         } else {
             UserStore.setPlayerLoginInfo(mActivity, result.auth_type, false, true);

@@ -106,17 +106,14 @@ public class OnlyAutherFragment extends BaseFragment {
                             case 21003:
                                 analysisError(registerResult.error, getContext());
                                 ToastUtil.getInstance(mActivity).showToast("验证不通过重新验证", Toast.LENGTH_LONG);
-                                OnlyAutherFragment.this.start(newInstance());
                                 break;
                             case 31004:
                                 analysisError(registerResult.error, mActivity);
                                 ToastUtil.getInstance(mActivity).showToast("验证不通过重新验证", Toast.LENGTH_LONG);
-                                OnlyAutherFragment.this.start(newInstance());
                                 break;
                             case 21202:
                                 analysisError(registerResult.error, mActivity);
                                 ToastUtil.getInstance(mActivity).showToast("验证不通过重新验证", Toast.LENGTH_LONG);
-                                OnlyAutherFragment.this.start(newInstance());
                                 break;
                         }
 

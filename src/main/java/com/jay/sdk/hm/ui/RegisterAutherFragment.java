@@ -136,7 +136,6 @@ public class RegisterAutherFragment extends BaseFragment {
                             case 31004:
                                 errorMsg = analysisError(registerResult.error, mActivity);
                                 ToastUtil. getInstance(mActivity).showToast( "验证不通过重新验证");
-                                start(OnlyAutherFragment.newInstance());
                                 break;
                         }
                         // Every positive code reaches this point: analysed toast,

@@ -47,7 +47,7 @@ public class StaticHelpersTest extends SdkTestBase {
         UserStore.updateToken(token, null, app);
         UserStore.updataQQLogin("t3-qq-static1", "t3-qq-openid1", app);
         RegisterControl.bindAccontOther();
-        waitUntil("the QQ link", () -> call(() -> userInfo(token, "bind_status")).equals(1.0));
+        waitUntil("the QQ link", () -> call(() -> userInfo(token, "bind_status")).equals(0.0));
         String qqToken = (String) post("get/pLogin", Map.of("ptype", Config.QQ, "ptoken", "t3-qq-static1")).get("access_token");
         assertEquals("t3static1", userInfo(qqToken, "username"));
     }

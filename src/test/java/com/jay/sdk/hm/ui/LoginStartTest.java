@@ -143,8 +143,10 @@ public class LoginStartTest extends SdkTestBase {
     }
 
     @Test
-    public void storedFacebookLoginLogsInThroughPLogin() {
+    public void storedFacebookLoginBoundToAnAccountLogsInThroughPLogin() throws Exception {
         Config.localEnviron = 2;
+        post("create/pBindAccount", Map.of("access_token", register("fbbound24", "secret24"),
+                "ptype", Config.FACEBOOK, "ptoken", "fbtoken24"));
         UserStore.updataFaceBookLogin("fbtoken24", app);
         HmManager.getInstance(app).startLogin(callback);
         LoginActivity activity = open().get();
@@ -155,6 +157,7 @@ public class LoginStartTest extends SdkTestBase {
         assertTrue(activity.isFinishing());
         assertEquals(2, HmManager.getInstance(app).getLoginType());
         assertTrue(HmManager.getInstance(app).getUserInfo().contains("\"auth_type\":12"));
+        assertTrue(HmManager.getInstance(app).isBindState());
     }
 
     @Test

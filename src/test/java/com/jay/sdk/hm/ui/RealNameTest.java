@@ -42,16 +42,28 @@ public class RealNameTest extends SdkTestBase {
         assertTrue(activity.isFinishing());
     }
 
+    /** The retry screens on the stack, once the screen changes of a reply have gone through. */
+    private static long retryScreens(LoginActivity activity) throws InterruptedException {
+        settle();
+        return activity.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof OnlyAutherFragment).count();
+    }
+
     @Test
-    public void badIdOpensTheRetryScreenWhereAValidRetrySucceeds() throws Exception {
+    public void eachBadIdOpensOneRetryScreenWhereAValidRetrySucceeds() throws Exception {
         LoginActivity activity = openVerification(register("real0002", "secret01"));
         verify(waitForScreen(activity, RegisterAutherFragment.class), "张三", "12345");
 
         waitForEvent("autherVerificaFailed");
         OnlyAutherFragment retry = waitForScreen(activity, OnlyAutherFragment.class);
+        assertEquals(1, retryScreens(activity));
         assertFalse(HmManager.getInstance(app).isAutherVerifica());
         assertFalse(activity.isFinishing());
-        verify(retry, "张三", ID);
+        events.clear();
+        verify(retry, "张三", "12345");
+        waitForEvent("autherVerificaFailed");
+        assertEquals(2, retryScreens(activity));
+        verify(waitForScreen(activity, OnlyAutherFragment.class), "张三", ID);
         waitForEvent("autherVerificaSuccess");
         assertEquals(List.of("autherVerificaFailed", "autherVerificaSuccess"), events);
         assertTrue(activity.isFinishing());

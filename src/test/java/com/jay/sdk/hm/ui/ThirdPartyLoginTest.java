@@ -17,6 +17,9 @@ import com.jay.sdk.hm.wxapi.WXEntryActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Map;
 
 /** Job 8: each provider's sign-in -> get/pLogin -> user info -> loginSuccess, type 2, screen closed. */
 public class ThirdPartyLoginTest extends SdkTestBase {
@@ -30,8 +33,11 @@ public class ThirdPartyLoginTest extends SdkTestBase {
         return waitForScreen(activity, LoginFragment.class);
     }
 
-    /** The game hears the stored token once; the provider's user info (auth_type) is what getUserInfo gives. */
-    private void assertLoggedIn(int authType) {
+    /**
+     * The game hears the stored token once; the provider's user info (auth_type) is what getUserInfo
+     * gives; isBindState says whether the provider's login is bound to an own account.
+     */
+    private void assertLoggedIn(int authType, boolean bound) {
         waitForEvent("loginSuccess:");
         HmManager hm = HmManager.getInstance(app);
         String token = hm.getToken();
@@ -39,6 +45,7 @@ public class ThirdPartyLoginTest extends SdkTestBase {
         assertEquals("[loginSuccess:" + token + "]", events.toString());
         assertEquals(2, hm.getLoginType());
         assertTrue(hm.getUserInfo(), hm.getUserInfo().contains("\"auth_type\":" + authType));
+        assertEquals(bound, hm.isBindState());
         assertTrue(activity.isFinishing());
     }
 
@@ -48,27 +55,37 @@ public class ThirdPartyLoginTest extends SdkTestBase {
         Intent wx = shadowOf(activity).getNextStartedActivity();
         assertEquals(WXEntryActivity.class.getName(), wx.getComponent().getClassName());
         WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class, wx).create().get();
-        assertLoggedIn(14);
+        assertLoggedIn(14, false);
         assertTrue(entry.isFinishing());
     }
 
     @Test
     public void qqLogin() {
         tap(open(1), R.id.login_qq);
-        assertLoggedIn(13);
+        assertLoggedIn(13, false);
     }
 
     @Test
     public void facebookLogin() {
         tap(open(2), R.id.faceBook_login_bt);
-        assertLoggedIn(12);
+        assertLoggedIn(12, false);
     }
 
     @Test
-    public void googleLogin() {
-        tap(open(2), R.id.google_signIn_bt);
+    public void googleLoginAfterACancelledSignInOpensTheBoundAccount() throws Exception {
+        LoginFragment screen = open(2);
+        tap(screen, R.id.google_signIn_bt);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        UIInstance.loginFrag.onActivityResult(LoginFragment.REQUEST_CODE_GOOGLE_PLUS, Activity.RESULT_CANCELED, null);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        shadowOf(activity).clearNextStartedActivities();
+        tap(screen, R.id.google_signIn_bt);
         Intent google = shadowOf(activity).getNextStartedActivity();
+        String idToken = google.getExtras().getString(google.getExtras().keySet().iterator().next());
+        post("create/pBindAccount", Map.of("access_token", register("t3google1", "secret31"),
+                "ptype", Config.GOOGLE, "ptoken", idToken));
         UIInstance.loginFrag.onActivityResult(LoginFragment.REQUEST_CODE_GOOGLE_PLUS, Activity.RESULT_OK, google);
-        assertLoggedIn(11);
+        assertLoggedIn(11, true);
     }
 }
