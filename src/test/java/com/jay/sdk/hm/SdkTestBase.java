@@ -13,7 +13,9 @@ import android.widget.EditText;
 import com.jay.sdk.hm.constant.Config;
 import com.jay.sdk.hm.constant.SdkBase;
 import com.jay.sdk.hm.net.bean.StartShowActivityResult;
+import com.jay.sdk.hm.net.service.APIUtil;
 import com.jay.sdk.hm.ui.LoginActivity;
+import com.sun.net.httpserver.HttpServer;
 import com.zhy.http.okhttp.OkHttpUtils;
 
 import org.junit.Before;
@@ -23,6 +25,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -146,6 +150,36 @@ public abstract class SdkTestBase {
     protected static String register(String name, String password) throws Exception {
         Map<?, ?> reply = post("create/user", Map.of("username", name, "password", password));
         return (String) reply.get("access_token");
+    }
+
+    /**
+     * Until closed, the SDK's account-server calls go to a server of the test's own that answers
+     * get/userInfo with the given status and body, and every other call with a success carrying
+     * tokens and a guest's name and password.
+     */
+    protected static AutoCloseable userInfoAnswers(int status, String body) throws Exception {
+        HttpServer fake = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        fake.createContext("/", ex -> {
+            boolean info = ex.getRequestURI().getPath().startsWith("/get/userInfo");
+            byte[] out = (info ? body : "{\"error\":0,\"access_token\":\"t3-fake\",\"refresh_token\":\"t3-fake-re\","
+                    + "\"username\":\"t3fake01\",\"password\":\"secret31\"}").getBytes(StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(info ? status : 200, out.length == 0 ? -1 : out.length);
+            ex.getResponseBody().write(out);
+            ex.close();
+        });
+        fake.start();
+        pointApiAt("http://127.0.0.1:" + fake.getAddress().getPort() + "/");
+        return () -> {
+            pointApiAt(server.baseUrl());
+            fake.stop(0);
+        };
+    }
+
+    private static void pointApiAt(String baseUrl) throws Exception {
+        Config.BASE_URL = baseUrl;
+        Field util = APIUtil.class.getDeclaredField("util");
+        util.setAccessible(true);
+        util.set(null, null);
     }
 
     /** Records each event as "name:argument". */

@@ -56,16 +56,19 @@ class FilePart {
 		outstream.write(this.header);
 		owner.addWritten(this.header.length);
 		FileInputStream fis = new FileInputStream(this.file);
-		byte[] buf = new byte[4096];// 4k缓冲
-		int got;
-		while ((got = fis.read(buf)) != -1) {
-			outstream.write(buf, 0, got);
-			owner.addWritten(got);
+		try {
+			byte[] buf = new byte[4096];// 4k缓冲
+			int got;
+			while ((got = fis.read(buf)) != -1) {
+				outstream.write(buf, 0, got);
+				owner.addWritten(got);
+			}
+			outstream.write(MultipartEntity.CRLF);
+			owner.addWritten(MultipartEntity.CRLF.length);
+			outstream.flush();
+		} finally {
+			IoUtils.closeQuietly(fis);
 		}
-		outstream.write(MultipartEntity.CRLF);
-		owner.addWritten(MultipartEntity.CRLF.length);
-		outstream.flush();
-		IoUtils.closeQuietly(fis);
 	}
 
 }

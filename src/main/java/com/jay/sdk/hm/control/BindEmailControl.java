@@ -53,7 +53,7 @@ public class BindEmailControl extends BaseFragment {
 						String errorMsg=analysisError(result.error,mActivity);
 						ToastUtil.getInstance(mActivity).showToast(errorMsg);
 						if(LoginActivity.mCallback != null){
-							LoginActivity.mCallback.bindAccountFailed(errorMsg);
+							LoginActivity.mCallback.bindEmailFailed(errorMsg);
 						}
 					}else{
 						ToastUtil.getInstance(mActivity).showToast(mActivity.getString(R.string.bind_notfind_error));

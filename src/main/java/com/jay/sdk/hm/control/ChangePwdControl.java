@@ -53,7 +53,7 @@ public class ChangePwdControl extends BaseFragment {
 						String errorMsg=analysisError(result.error,mActivity);
 						ToastUtil.getInstance(mActivity).showToast(errorMsg);
 						if(LoginActivity.mCallback != null){
-							LoginActivity.mCallback.bindAccountFailed(errorMsg);
+							LoginActivity.mCallback.modifyPasswordFailed(errorMsg);
 						}
                     }else{
                     	ToastUtil.getInstance(mActivity).showToast(mActivity.getString(R.string.rewritepassword_error));

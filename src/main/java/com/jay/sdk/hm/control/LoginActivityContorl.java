@@ -147,7 +147,7 @@ public class LoginActivityContorl extends BaseActivity {
 					public void onResponse(String response, int id) {
 						doShowLoadingDialog();
 						WXAccessTokenEntity accessTokenEntity = JSON.parseObject(response, WXAccessTokenEntity.class);
-						if (accessTokenEntity != null) {
+						if (accessTokenEntity != null && accessTokenEntity.getAccess_token() != null) {
 							SdkBase.WXToken = accessTokenEntity.getAccess_token();
 							SdkBase.WXopenID = accessTokenEntity.getOpenid();
 							SdkBase.WEReToken=accessTokenEntity.getRefresh_token();

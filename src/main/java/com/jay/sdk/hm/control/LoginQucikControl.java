@@ -76,8 +76,7 @@ public class LoginQucikControl extends BaseFragment {
 
                 } catch (Exception e) {
                     // Reached when either branch throws, for example from an overridden
-                    // loginSuccess. Here an error code above zero goes to bindAccountFailed, not
-                    // fastLoginFailed.
+                    // loginSuccess. An error code above zero goes to fastLoginFailed.
                     HMLog.printStackTrace(e);
                     //绑定已有账号
                     if (loginResult.error > 0) {
@@ -85,11 +84,11 @@ public class LoginQucikControl extends BaseFragment {
                         ToastUtil.getInstance(mActivity)
                                 .showToast(errorMsg);
                         if (mCallback != null) {
-                            mCallback.bindAccountFailed(errorMsg);
+                            mCallback.fastLoginFailed(errorMsg);
                         }
                     } else {
                         ToastUtil.getInstance(mActivity)
-                                .showToast(mActivity.getString(R.string.bind_notfind_error));
+                                .showToast(mActivity.getString(R.string.error_00000));
                     }
 
                 }
@@ -122,7 +121,7 @@ public class LoginQucikControl extends BaseFragment {
         APIUtil.getUtil().GetUserInfoReg(map, new HMSubscriber<Response<ResponseBody>>() {
             @Override
             public void onNext(Response<ResponseBody> response) {
-                doShowLoadingDialog();
+                doHideLoadingDialog();
                 super.onNext(response);
                 try {
                     // The body can be read only once, so the raw string is kept and handed on
@@ -145,6 +144,11 @@ public class LoginQucikControl extends BaseFragment {
                 } catch (Exception e) {
                     HMLog.printStackTrace(e);
                     Log.i("LogingSuccess", "UserInfor HMLog");
+                    String errorMsg = mActivity.getString(R.string.error_00000);
+                    ToastUtil.getInstance(mActivity).showToast(errorMsg);
+                    if (LoginActivity.mCallback != null) {
+                        LoginActivity.mCallback.fastLoginFailed(errorMsg);
+                    }
                 }
             }
 

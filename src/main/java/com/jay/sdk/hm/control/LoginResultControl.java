@@ -105,7 +105,7 @@ public class LoginResultControl extends BaseFragment {
         APIUtil.getUtil().GetUserInfoReg(map, new HMSubscriber<Response<ResponseBody>>() {
             @Override
             public void onNext(Response<ResponseBody> response) {
-                doShowLoadingDialog();
+                doHideLoadingDialog();
                 super.onNext(response);
                 try {
                     // The body can be read only once, so the raw JSON is kept and passed to
@@ -126,6 +126,12 @@ public class LoginResultControl extends BaseFragment {
                     }
                 } catch (Exception e) {
                     HMLog.printStackTrace(e);
+                    String errorMsg = mActivity.getString(R.string.error_00000);
+                    mError.setText(errorMsg);
+                    ToastUtil.getInstance(mActivity).showToast(errorMsg);
+                    if (mCallback != null) {
+                        mCallback.loginFailed(errorMsg);
+                    }
                 }
             }
 
@@ -173,6 +179,9 @@ public class LoginResultControl extends BaseFragment {
                     }
                 } catch (Exception e) {
                     HMLog.printStackTrace(e);
+                    if (mCallback != null) {
+                        mCallback.loginFailed(mActivity.getString(R.string.error_00000));
+                    }
                 }
             }
 
@@ -392,8 +401,7 @@ public class LoginResultControl extends BaseFragment {
 
                 } catch (Exception e) {
                     // Reached when either branch throws, for example from an overridden
-                    // QucikloginSuccess. Here an error code above zero goes to bindAccountFailed,
-                    // not fastLoginFailed.
+                    // QucikloginSuccess. An error code above zero goes to fastLoginFailed.
                     HMLog.printStackTrace(e);
                     //绑定已有账号
                     if (loginResult.error > 0) {
@@ -401,11 +409,11 @@ public class LoginResultControl extends BaseFragment {
                         ToastUtil.getInstance(mActivity)
                                 .showToast(errorMsg);
                         if (mCallback != null) {
-                            mCallback.bindAccountFailed(errorMsg);
+                            mCallback.fastLoginFailed(errorMsg);
                         }
                     } else {
                         ToastUtil.getInstance(mActivity)
-                                .showToast("绑定失败，发生未知错误");
+                                .showToast("登录失败，发生未知错误");
                     }
 
                 }
@@ -431,7 +439,7 @@ public class LoginResultControl extends BaseFragment {
         APIUtil.getUtil().GetUserInfoReg(map, new HMSubscriber<Response<ResponseBody>>() {
             @Override
             public void onNext(Response<ResponseBody> response) {
-                doShowLoadingDialog();
+                doHideLoadingDialog();
                 super.onNext(response);
                 try {
                     // The body can be read only once, so the raw string is kept for
@@ -454,6 +462,11 @@ public class LoginResultControl extends BaseFragment {
                 } catch (Exception e) {
                     HMLog.printStackTrace(e);
                     Log.i("LogingSuccess", "UserInfor HMLog");
+                    String errorMsg = mActivity.getString(R.string.error_00000);
+                    ToastUtil.getInstance(mActivity).showToast(errorMsg);
+                    if (LoginActivity.mCallback != null) {
+                        LoginActivity.mCallback.fastLoginFailed(errorMsg);
+                    }
                 }
             }
 

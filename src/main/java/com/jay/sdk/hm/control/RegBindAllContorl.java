@@ -87,11 +87,12 @@ public class RegBindAllContorl extends BaseFragment {
 
                     } else {
                         String errorMsg = null;
-                        // 21014 does not return. It falls through to the generic message below, so
-                        // two toasts appear and the callback is told.
+                        // 21014 returns early, like 21015. Only this toast is shown and the callback
+                        // is not told.
                         if (registerResult.error == 21014) {
                             errorMsg = "姓名或者身份证号码填写错误，请重新检查后再次输入";
                             ToastUtil.getInstance(mActivity).showToast(errorMsg, Toast.LENGTH_LONG);
+                            return;
                         }
                         // 21015 returns early. Only this toast is shown and the callback is not
                         // told.
@@ -114,8 +115,7 @@ public class RegBindAllContorl extends BaseFragment {
                             ToastUtil.getInstance(mActivity).showToast(errorMsg, Toast.LENGTH_LONG);
                             start(LoginFragment.newInstance());
                         }
-                        // Reached by every positive code not returned above, including 21014 and
-                        // 21203.
+                        // Reached by every positive code not returned above, including 21203.
                         errorMsg = analysisError(registerResult.error, mActivity);
                         ToastUtil.getInstance(mActivity).showToast(errorMsg);
                         if (mCallback != null) {
@@ -180,11 +180,12 @@ public class RegBindAllContorl extends BaseFragment {
                         ToastUtil.getInstance(mActivity).showToast("绑定成功");
                     } else {
                         String errorMsg = null;
-                        // 21014 falls through to the generic message and callback. This method has
-                        // no 50203 branch, so that code gets only the generic handling.
+                        // 21014 returns early, like 21015. This method has no 50203 branch, so that
+                        // code gets only the generic handling.
                         if (registerResult.error == 21014) {
                             errorMsg = "姓名或者身份证号码填写错误，请重新检查后再次输入";
                             ToastUtil.getInstance(mActivity).showToast(errorMsg, Toast.LENGTH_LONG);
+                            return;
                         }
                         // 21015 returns early without telling the callback.
                         if (registerResult.error == 21015) {

@@ -103,8 +103,8 @@ public class LoginActivity extends LoginActivityContorl implements View.OnClickL
                     ShowFragmentModule.fragmentManager = fragmentManager;
                     FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
                     fragmentTransaction.addToBackStack(null); //将当前Fragment在transaction提交前加入FragmentManager管理
-                    fragmentTransaction.commit();
                     fragmentTransaction.replace(R.id.container, fragment);
+                    fragmentTransaction.commit();
                 }
             }else {
                 // Order of attempts: WeChat flag, QQ, Facebook, Google, saved token, saved account
@@ -281,8 +281,8 @@ public class LoginActivity extends LoginActivityContorl implements View.OnClickL
             ShowFragmentModule.fragmentManager = fragmentManager;
             FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
             fragmentTransaction.addToBackStack(null); //将当前Fragment在transaction提交前加入FragmentManager管理
-            fragmentTransaction.commit();
             fragmentTransaction.replace(R.id.container, fragment);
+            fragmentTransaction.commit();
         }
     }
 
@@ -447,14 +447,16 @@ public class LoginActivity extends LoginActivityContorl implements View.OnClickL
     @Override
     protected void onDestroy() {
         // The HmManager flags are reset before teardown. If no token is stored when the activity
-        // is destroyed, the callback is told and login starts again.
+        // is destroyed, the callback (when set) is told and login starts again.
         HmManager.showUI_Login = 0;
         HmManager.user_Infor = 0;
         HmManager.user_binder = 0;
         super.onDestroy();
         Log.i("onDestroy","onDestroyonDestroyonDestroy");
         if(TextUtils.isEmpty(UserStore.getToken(this))){
-            mCallback.NotbeOnDestory();
+            if (mCallback != null) {
+                mCallback.NotbeOnDestory();
+            }
             HmManager.getInstance(this).startLogin();
         }
     }

@@ -54,10 +54,10 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class LoginFragment extends LoginResultControl {
-    public static Context context;
+    public Context context;
     public static LoginFragment loginFragment;
     private static String loginStr;
-    private static Activity activity;
+    private Activity activity;
     public static HmCallback mCallback;
     private String password;
     private String userName;

@@ -77,7 +77,7 @@ public class OnlyAutherFragment extends BaseFragment {
     }
 
     private boolean checkAuthen() {
-        if (mAutherName.getText().toString().length() < 2) {
+        if (mAutherName.getText().toString().length() >= 2) {
             mAuthenNumberError.setText("");
             return true;
         }
@@ -130,7 +130,7 @@ public class OnlyAutherFragment extends BaseFragment {
                         String msstr = analysisError(registerResult.error, getContext());
                         ToastUtil.getInstance(mActivity).showToast(msstr, Toast.LENGTH_LONG);
                         if (mCallback != null) {
-                            mCallback.bindAccountFailed(msstr);
+                            mCallback.autherVerificaFailed();
                         }
                     } else {
                         ToastUtil.getInstance(mActivity).showToast("实名认证，发生未知错误", Toast.LENGTH_LONG);

@@ -145,6 +145,9 @@ public class RegBindAutherFragment extends BaseFragment {
 		map.put("password", Config.password);
 		map.put("app_server_type", Config.ServerType);
 		map.put("appid", Config.GAME_ID);
+		map.put("realname", mAutherName.getText().toString());
+		map.put("ID_card", mAutherNumber.getText().toString());
+		map.put("ID_verify", "1");
 		APIUtil.getUtil().register(map, new HMSubscriber<RegisterResult>() {
 			@Override
 			public void onNext(RegisterResult registerResult) {
@@ -169,6 +172,7 @@ public class RegBindAutherFragment extends BaseFragment {
 						}
 					} else {
 						doOtherBindler();
+						registerSuccess(registerResult);
 					}
 				} catch (Exception e) {
 					HMLog.printStackTrace(e);
@@ -192,7 +196,7 @@ public class RegBindAutherFragment extends BaseFragment {
 	private boolean checkAuthen() {
 		boolean ok = true;
 		String auName = mAutherName.getText().toString();
-		if(auName.length() < 2){
+		if(auName.length() >= 2){
 			mAuthenNumberError.setText("");
 		}else{
 			ok = false;
@@ -231,6 +235,12 @@ public class RegBindAutherFragment extends BaseFragment {
 	                    if (registerResult.error <= 0) {
 	                        ToastUtil.getInstance(mActivity).showToast("请求成功success" + registerResult.toString(), Toast.LENGTH_LONG);
 	                        UserStore.deleteQuickUserInfo(mActivity);
+	                    } else {
+	                        String errorMsg = analysisError(registerResult.error, mActivity);
+	                        ToastUtil.getInstance(mActivity).showToast(errorMsg, Toast.LENGTH_LONG);
+	                        if (LoginActivity.mCallback != null) {
+	                            LoginActivity.mCallback.bindAccountFailed(errorMsg);
+	                        }
 	                    }
 	                } catch (Exception e) {
 	                    HMLog.printStackTrace(e);

@@ -163,12 +163,12 @@ public class RegisterAllFragment extends BaseFragment {
                             case 21014:
                                 errorMsg = "姓名或者身份证号码填写错误，请重新检查后再次输入";
                                 ToastUtil.getInstance(mActivity).showToast(errorMsg,1);
-                                break;
+                                return;
                             case 21015:
                                 errorMsg = "姓名或者身份证号码填写错误，请重新检查后再次输入";
                                 ToastUtil.getInstance(mActivity).showToast(errorMsg,1);
-                                // 21015 returns here, so registerFailed is not called for this
-                                // code.
+                                // 21014 and 21015 return here, so registerFailed is not called
+                                // for these codes.
                                 return;
                             case 21203:
                                 errorMsg = "注册成功,登录失败重新登录";
@@ -176,11 +176,10 @@ public class RegisterAllFragment extends BaseFragment {
                                 // 21203 means the account exists but login failed, so the user is
                                 // sent to the login screen.
                                 start(LoginFragment.newInstance());
-                                break;
+                                return;
                         }
 
-                        // Every positive code except 21015 reaches this point, including those
-                        // handled in the switch above.
+                        // Every positive code except 21014, 21015 and 21203 reaches this point.
                         String analysedMsg = analysisError(registerResult.error, mActivity);
                         ToastUtil. getInstance(mActivity).showToast(analysedMsg ,1);
                         if (mCallback != null) {
@@ -294,7 +293,7 @@ public class RegisterAllFragment extends BaseFragment {
         boolean flag = true;
         String account = mAuthenNumber.getText().toString();
         if (account.isEmpty()){
-            mErrorName.setText("请输入正确的号码");
+            mErrorConfirm.setText("请输入正确的号码");
             ToastUtil. getInstance(mActivity).showToast("身份证不能为空");
             flag = false;
         }
@@ -360,7 +359,7 @@ public class RegisterAllFragment extends BaseFragment {
 
     /**
      * The raw body is read as a string so the same JSON can be parsed here and stored unchanged
-     * through setUserInfo. A failure while reading or parsing is only logged.
+     * through setUserInfo. A failure while reading or parsing is reported as loginFailed.
      */
     private void fetchUserInfo(final String token) {
         Map<String, String> map = new HashMap<String, String>();
@@ -384,6 +383,11 @@ public class RegisterAllFragment extends BaseFragment {
                     }
                 } catch (Exception e) {
                     HMLog.printStackTrace(e);
+                    String errorMsg = mActivity.getString(R.string.error_00000);
+                    ToastUtil. getInstance(mActivity).showToast(errorMsg);
+                    if(mCallback != null) {
+                        mCallback.loginFailed(errorMsg);
+                    }
                 }
             }
 
@@ -427,7 +431,7 @@ public class RegisterAllFragment extends BaseFragment {
         // otherwise the verified flag follows is_ID_verified.
         if ("0".equals(  info.auth_type)) {
             if( "1".equals( info.quick_reg) ){
-                UserStore.setPlayerLoginInfo(getContext(),-1,false,false);
+                UserStore.setPlayerLoginInfo(mActivity,-1,false,false);
             } else {
                 if( "1".equals( info.is_ID_verified) ){
                     UserStore.setPlayerLoginInfo(mActivity,  0, false, true);

@@ -201,7 +201,7 @@ public class RegisterAutherFragment extends BaseFragment {
 
         String auName =  mAutherName.getText().toString();
 
-        if (auName.length()<2){
+        if (auName.length()>=2){
             mAuthenNumberError.setText("");
         }else {
             mAuthenNumberError.setText("请输入正常长度的居民身份证");

@@ -281,6 +281,10 @@ public class RegisterFragment extends BaseFragment{
                     }
                 }catch(Exception e){
                     HMLog.printStackTrace(e);
+                    String errorMsg = mActivity.getString(R.string.error_00000);
+                    ToastUtil.getInstance(mActivity).showToast(errorMsg,Toast.LENGTH_LONG);
+                    if(LoginActivity.mCallback != null)
+                        LoginActivity.mCallback.loginFailed(errorMsg);
                 }
             }
 

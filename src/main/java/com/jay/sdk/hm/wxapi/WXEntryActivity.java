@@ -7,6 +7,7 @@ import android.support.annotation.Nullable;
 import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
+import com.jay.sdk.hm.R;
 import com.jay.sdk.hm.base.BaseFragment;
 import com.jay.sdk.hm.base.WXAccessTokenEntity;
 import com.jay.sdk.hm.base.WXBaseRespEntity;
@@ -94,12 +95,14 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 				public void onError(Call call, Exception e, int id)
 				{
 					Log.i("","onErroronErroronErroronErroronError;");
+					Toast.makeText(WXEntryActivity.this, R.string.error_msg, Toast.LENGTH_LONG).show();
+					finish();
 				}
 				@Override
 				public void onResponse(String response, int id)
 				{
 					WXAccessTokenEntity wxAccessTokenEntity  = JSON.parseObject(response,WXAccessTokenEntity.class);
-					if(wxAccessTokenEntity!=null){
+					if(wxAccessTokenEntity!=null && wxAccessTokenEntity.getAccess_token()!=null){
 						SdkBase.WXToken=wxAccessTokenEntity.getAccess_token();
 						SdkBase.WXopenID=wxAccessTokenEntity.getOpenid();
 						SdkBase.WEReToken = wxAccessTokenEntity.getRefresh_token();//存储 Refresh_token
@@ -120,6 +123,9 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 						Log.i("","finish();finish();finish();");
 						finish();
 
+					} else {
+						Toast.makeText(WXEntryActivity.this, R.string.worring_error_token, Toast.LENGTH_LONG).show();
+						finish();
 					}
 				}
 			});
@@ -158,7 +164,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 					public void onResponse(String response, int id)
 					{
 						WXAccessTokenEntity wxAccessTokenEntity  = JSON.parseObject(response,WXAccessTokenEntity.class);
-						if(wxAccessTokenEntity!=null){
+						if(wxAccessTokenEntity!=null && wxAccessTokenEntity.getAccess_token()!=null){
 							SdkBase.WXToken=wxAccessTokenEntity.getAccess_token();
 							SdkBase.WXopenID=wxAccessTokenEntity.getOpenid();
 							SdkBase.WEReToken = wxAccessTokenEntity.getRefresh_token();//存储 Refresh_token

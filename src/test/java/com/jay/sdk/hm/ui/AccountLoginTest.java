@@ -1,6 +1,7 @@
 package com.jay.sdk.hm.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.TextView;
@@ -11,6 +12,7 @@ import com.jay.sdk.hm.SdkTestBase;
 import com.jay.sdk.hm.utils.UserStore;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 import java.util.Map;
@@ -70,5 +72,21 @@ public class AccountLoginTest extends SdkTestBase {
         assertEquals(1, HmManager.getInstance(app).getLoginType());
         assertEquals(guest.get("username"), UserStore.getQuickUserAccount(app));
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void userInfoRefusedAfterTheLoginIsReportedAndHidesTheDialog() throws Exception {
+        HmManager.getInstance(app).startLogin(callback);
+        LoginActivity activity = launchStarted();
+        LoginFragment login = waitForScreen(activity, LoginFragment.class);
+        try (AutoCloseable fake = userInfoAnswers(200, "{\"error\":21008}")) {
+            type(login, R.id.name, "player01");
+            type(login, R.id.password, "secret01");
+            tap(login, R.id.login);
+            waitForEvent("loginFailed:");
+        }
+        assertEquals(List.of("loginFailed:" + app.getString(R.string.error_21008)), events);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(activity.isFinishing());
     }
 }

@@ -179,7 +179,7 @@ public class BindTest extends SdkTestBase {
         submit(all, "t3bad01", "secret31", "", "11010119900101123X");
         assertEquals("请输入正确的姓名", text(all, R.id.error_name));
         submit(all, "t3bad01", "secret31", "张小明", "");
-        assertEquals("请输入正确的号码", text(all, R.id.error_name));
+        assertEquals("请输入正确的号码", text(all, R.id.error_confirm));
 
         Config.localEnviron = 2;
         tap(UIInstance.bindFrag, R.id.bind_account);

@@ -171,5 +171,11 @@ public class LoginStartTest extends SdkTestBase {
         assertNotNull("login screen not reopened", again);
         assertEquals(LoginActivity.class.getName(), again.getComponent().getClassName());
         assertEquals("login", again.getStringExtra("module"));
+
+        // The reopened screen has no listener (startLogin() without one set), and leaving it reopens it too.
+        ActivityController<LoginActivity> reopened = Robolectric.buildActivity(LoginActivity.class, again).setup();
+        waitForScreen(reopened.get(), LoginFragment.class);
+        reopened.destroy();
+        assertNotNull("login screen not reopened again", shadowOf(app).getNextStartedActivity());
     }
 }

@@ -14,6 +14,7 @@ import com.jay.sdk.hm.utils.SDUtil;
 import com.jay.sdk.hm.utils.UserStore;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Map;
 
@@ -81,5 +82,31 @@ public class QuickLoginTest extends SdkTestBase {
         tap(waitForScreen(again, LoginFragment.class), R.id.login_quick);
         assertEquals(name, account(waitForScreen(again, LoginQuickFragment.class)));
         assertTrue(events.isEmpty());
+    }
+
+    /** A refused or unreadable user-info reply after either quick login reaches the game and hides the dialog. */
+    @Test
+    public void userInfoFailureAfterAQuickLoginIsReportedAndHidesTheDialog() throws Exception {
+        HmManager.getInstance(app).startLogin(callback);
+        LoginActivity activity = launchStarted();
+        LoginFragment login = waitForScreen(activity, LoginFragment.class);
+        try (AutoCloseable fake = userInfoAnswers(200, "{\"error\":21008}")) {
+            tap(login, R.id.login_quick);
+            waitForEvent("fastLoginFailed:");
+        }
+        assertEquals("fastLoginFailed:" + app.getString(R.string.error_21008), events.get(1));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        events.clear();
+        UserStore.userQuickLogin("", "", "t3fake01", "secret31", app);
+        tap(login, R.id.login_quick);
+        LoginQuickFragment quick = waitForScreen(activity, LoginQuickFragment.class);
+        try (AutoCloseable fake = userInfoAnswers(500, "")) {
+            tap(quick, R.id.login);
+            waitForEvent("fastLoginFailed:");
+        }
+        assertEquals("[fastLoginFailed:" + app.getString(R.string.error_00000) + "]", events.toString());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(activity.isFinishing());
     }
 }

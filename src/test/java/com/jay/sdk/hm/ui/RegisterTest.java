@@ -63,7 +63,7 @@ public class RegisterTest extends SdkTestBase {
                 {"1badname", "secret01", "张三", "11010519491231002X", R.id.error_name, app.getString(R.string.name_hint)},
                 {"newbie02", "short", "张三", "11010519491231002X", R.id.error_password, app.getString(R.string.password_hint)},
                 {"newbie02", "secret01", "", "11010519491231002X", R.id.error_name, "请输入正确的姓名"},
-                {"newbie02", "secret01", "张三", "", R.id.error_name, "请输入正确的号码"},
+                {"newbie02", "secret01", "张三", "", R.id.error_confirm, "请输入正确的号码"},
                 {"taken001", "secret01", "张三", "11010519491231002X", 0, null}};
         for (Object[] c : cases) {
             type(form, R.id.name, (String) c[0]);

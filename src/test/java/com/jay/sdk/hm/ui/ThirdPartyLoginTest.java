@@ -13,13 +13,18 @@ import com.jay.sdk.hm.R;
 import com.jay.sdk.hm.SdkTestBase;
 import com.jay.sdk.hm.constant.Config;
 import com.jay.sdk.hm.control.UIInstance;
+import com.jay.sdk.hm.utils.UserStore;
 import com.jay.sdk.hm.wxapi.WXEntryActivity;
+import com.zhy.http.okhttp.OkHttpUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.IOException;
 import java.util.Map;
+
+import okhttp3.OkHttpClient;
 
 /** Job 8: each provider's sign-in -> get/pLogin -> user info -> loginSuccess, type 2, screen closed. */
 public class ThirdPartyLoginTest extends SdkTestBase {
@@ -57,6 +62,30 @@ public class ThirdPartyLoginTest extends SdkTestBase {
         WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class, wx).create().get();
         assertLoggedIn(14, false);
         assertTrue(entry.isFinishing());
+    }
+
+    /** A code the token service refuses, or no network, closes WeChat's entry with no login. */
+    @Test
+    public void weChatCodeThatBringsNoTokenClosesTheEntryWithoutALogin() throws Exception {
+        tap(open(1), R.id.login_weixin);
+        Intent wx = shadowOf(activity).getNextStartedActivity();
+        wx.putExtra("com.tencent.mm.opensdk.stand_in.code", "");
+        WXEntryActivity refused = Robolectric.buildActivity(WXEntryActivity.class, wx).create().get();
+        waitUntil("the refused entry to close", refused::isFinishing);
+        OkHttpClient client = OkHttpUtils.getOkHttpClient();
+        OkHttpUtils.initClient(new OkHttpClient.Builder().addInterceptor(chain -> {
+            throw new IOException("offline");
+        }).build());
+        try {
+            WXEntryActivity offline = Robolectric.buildActivity(WXEntryActivity.class, wx).create().get();
+            waitUntil("the offline entry to close", offline::isFinishing);
+        } finally {
+            OkHttpUtils.initClient(client);
+        }
+        settle();
+        assertEquals("[]", events.toString());
+        assertEquals("", UserStore.getWeiChartLogin(app));
+        assertFalse(activity.isFinishing());
     }
 
     @Test

@@ -347,7 +347,7 @@ public abstract class HMSubscriber<T> extends Subscriber<T> {
 					break;
 				case 50005:
 					try {
-						errorMsg = context.getString(R.string.error_24001);
+						errorMsg = context.getString(R.string.error_50005);
 					} catch (Exception e) {
 						HMLog.printStackTrace(e);
 						Log.i("context","context ："+context);

@@ -2,6 +2,7 @@ package com.jay.sdk.hm.net.service;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 
 import android.widget.TextView;
 
@@ -37,8 +38,8 @@ public class ErrorMessageTest extends SdkTestBase {
     public void analysisErrorMapsKnownCodesAndLeavesOthersEmpty() {
         HMSubscriber<Object> subscriber = new HMSubscriber<Object>() { };
         assertEquals(app.getString(R.string.error_21002), subscriber.analysisError(21002, app));
-        assertEquals(app.getString(R.string.error_24001), subscriber.analysisError(50005, app));
-        assertFalse(subscriber.analysisError(50005, app).isEmpty());
+        assertEquals(app.getString(R.string.error_50005), subscriber.analysisError(50005, app));
+        assertNotEquals(app.getString(R.string.error_24001), subscriber.analysisError(50005, app));
         assertEquals("", subscriber.analysisError(99999, app));
         assertEquals("", subscriber.analysisError(0, app));
     }
