@@ -57,6 +57,8 @@ public class QuickLoginTest extends SdkTestBase {
         assertEquals(account(quick), UserStore.getQuickUserAccount(app));
         assertEquals(1, HmManager.getInstance(app).getLoginType());
         assertTrue(activity.isFinishing());
+        String kept = UserStore.getQuickUserAccount(app) + "," + UserStore.getQuickUserPwd(app);
+        waitUntil("guest on external storage", () -> kept.equals(AESUtil.decrypt(SDUtil.readDataFromSD())));
     }
 
     @Test
