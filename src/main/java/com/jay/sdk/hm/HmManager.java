@@ -45,7 +45,7 @@ public class HmManager {
 
 	public void setLisnerStatic(HmCallback mCallback) {
 		Log.i("41HmCallback,HmCallback","HmCallback" + " ++++ "+mCallback);
-		s_callback = (HmCallback) mCallback;
+		s_callback = mCallback;
 	}
 
 	/**
@@ -288,7 +288,7 @@ public class HmManager {
 	//传入的回调必须是 HmCallback 的子类
 	public void setListener(HmCallback mCallback) {
 		Log.i("65HmCallback,HmCallback","HmCallback" + " ++++ "+mCallback);
-		s_callback = (HmCallback) mCallback;
+		s_callback = mCallback;
 	}
 
 	/**
@@ -297,7 +297,7 @@ public class HmManager {
 	 */
 	public void setListener(IHmCallBack mCallback) {
 		Log.i("IHmCallBack,IHmCallBack","IHmCallBack" + " ++++ "+mCallback);
-		s_callback = (HmCallback) mCallback;;;
+		s_callback = (HmCallback) mCallback;
 	}
 	
 	public void setListener(Object mCallback) {

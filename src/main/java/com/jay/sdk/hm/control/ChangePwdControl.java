@@ -35,8 +35,7 @@ public class ChangePwdControl extends BaseFragment {
 						UserStore.SetLongRefreshToken(mActivity, result.refresh_token);
 						UserStore.updateToken(result.access_token, "", mActivity);
 						if (LoginActivity.mCallback != null) {
-							LoginActivity ac = (LoginActivity) mActivity;
-							ac.mCallback.modifyPasswordSuccess();
+							LoginActivity.mCallback.modifyPasswordSuccess();
 						}
 						ToastUtil.getInstance(mActivity).showToast(R.string.infor_update_success);
 						pop();

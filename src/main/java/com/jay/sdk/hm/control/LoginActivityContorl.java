@@ -60,7 +60,7 @@ public class LoginActivityContorl extends BaseActivity {
 				try{
 					Log.i("", "Log.ionErroronErroronErroronErroronError;");
 					String result = mResponse.toString();
-					com.google.gson.Gson gs = new com.google.gson.Gson();
+					Gson gs = new Gson();
 					UserInfoResult userInfoResult = gs.fromJson(result, UserInfoResult.class);
 					if (userInfoResult.error <= 0) {
 						userInfoSuccess(userInfoResult.access_token, userInfoResult,result);
@@ -94,7 +94,7 @@ public class LoginActivityContorl extends BaseActivity {
 				doShowLoadingDialog();
 				try{
 					String result = mResponse.toString();
-					com.google.gson.Gson gs = new com.google.gson.Gson();
+					Gson gs = new Gson();
 					UserInfoResult userInfoResult = gs.fromJson(result, UserInfoResult.class);
 					if (userInfoResult.error <= 0) {
 						UserStore.SetLongRefreshToken(context, userInfoResult.refresh_token);
@@ -112,7 +112,6 @@ public class LoginActivityContorl extends BaseActivity {
 			public void onError(Throwable e) {
 				super.onError(e);
 				doHideLoadingDialog();
-				Gson gs = new Gson();
 				ToastUtil.getInstance(context).showToast(R.string.error_msg, 1);
 				login(context);
 			}
@@ -413,7 +412,7 @@ public class LoginActivityContorl extends BaseActivity {
 					try {
 						Log.i("result_result_result_", "result" );
 
-						String result= new com.google.gson.Gson().toJson(mResponse);
+						String result= new Gson().toJson(mResponse);
 						mResponse.SetNumberToStatic(mResponse);
 						Log.i("result_result_result_", "result"+result);
 						if (mResponse.error <= 0) {

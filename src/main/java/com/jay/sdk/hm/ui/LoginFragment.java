@@ -116,10 +116,10 @@ public class LoginFragment extends LoginResultControl {
             mTitle = (TextView) mView.findViewById(R.id.title);
             mLeft = (ImageView) mView.findViewById(R.id.left);
             mClose = (ImageView) mView.findViewById(R.id.close);
-            mView1 = (View) mView.findViewById(R.id.view_l1);
-            mView2 = (View) mView.findViewById(R.id.view_l2);
-            mView3 = (View) mView.findViewById(R.id.view_l3);
-            mView4 = (View) mView.findViewById(R.id.view_l4);
+            mView1 = mView.findViewById(R.id.view_l1);
+            mView2 = mView.findViewById(R.id.view_l2);
+            mView3 = mView.findViewById(R.id.view_l3);
+            mView4 = mView.findViewById(R.id.view_l4);
             mLoginQQ = (ImageButton) mView.findViewById(R.id.login_qq);
             mLogingWeixin = (ImageButton) mView.findViewById(R.id.login_weixin);
             mLogingoogleSignIn = (ImageButton) mView.findViewById(R.id.google_signIn_bt);

@@ -364,8 +364,8 @@ public class RegisterAllFragment extends BaseFragment {
     private void fetchUserInfo(final String token) {
         Map<String, String> map = new HashMap<String, String>();
         map.put("access_token", token );
-        APIUtil.getUtil().GetUserInfoReg(map,new HMSubscriber<retrofit2.Response<ResponseBody>>() {
-            public void onNext(retrofit2.Response<ResponseBody> userInfo) {
+        APIUtil.getUtil().GetUserInfoReg(map,new HMSubscriber<Response<ResponseBody>>() {
+            public void onNext(Response<ResponseBody> userInfo) {
                 doHideLoadingDialog();
                 super.onNext(userInfo);
                 try {
