@@ -5,6 +5,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.google.gson.Gson;
@@ -76,7 +77,7 @@ public class LoginActivityContorl extends BaseActivity {
 			public void onError(Throwable e) {
 				super.onError(e);
 				doHideLoadingDialog();
-				ToastUtil.getInstance(context).showToast(R.string.error_msg, 1);
+				ToastUtil.getInstance(context).showToast(R.string.error_msg, Toast.LENGTH_LONG);
 				loginOther(context);
 			}
 		});
@@ -112,7 +113,7 @@ public class LoginActivityContorl extends BaseActivity {
 			public void onError(Throwable e) {
 				super.onError(e);
 				doHideLoadingDialog();
-				ToastUtil.getInstance(context).showToast(R.string.error_msg, 1);
+				ToastUtil.getInstance(context).showToast(R.string.error_msg, Toast.LENGTH_LONG);
 				login(context);
 			}
 		});
@@ -133,11 +134,11 @@ public class LoginActivityContorl extends BaseActivity {
 						SdkBase.isWXRefSuc=false;
 						String lstr = getApplicationContext().getResources().getString(R.string.worring_error_token);
 						if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N){
-							ToastUtil.getInstance(getBaseContext()).showToast(lstr, 1);
+							ToastUtil.getInstance(getBaseContext()).showToast(lstr, Toast.LENGTH_LONG);
 						}else if(Config.IsToast) {
 							LoginToast.MakeText(getBaseContext(), lstr).show();
 						}else{
-							ToastUtil.getInstance(getBaseContext()).showToast(lstr, 1);
+							ToastUtil.getInstance(getBaseContext()).showToast(lstr, Toast.LENGTH_LONG);
 						}
 						showUI();
 					}
@@ -154,11 +155,11 @@ public class LoginActivityContorl extends BaseActivity {
 						} else {
 							String lstr = getApplicationContext().getResources().getString(R.string.worring_error_token);
 							if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N){
-								ToastUtil.getInstance(getBaseContext()).showToast(lstr, 1);
+								ToastUtil.getInstance(getBaseContext()).showToast(lstr, Toast.LENGTH_LONG);
 							}else if(Config.IsToast) {
 								LoginToast.MakeText(getBaseContext(), lstr).show();
 							}else{
-								ToastUtil.getInstance(getBaseContext()).showToast(lstr, 1);
+								ToastUtil.getInstance(getBaseContext()).showToast(lstr, Toast.LENGTH_LONG);
 							}
 							showUI();
 						}
@@ -282,7 +283,7 @@ public class LoginActivityContorl extends BaseActivity {
 			public void onError(Throwable e) {
 				super.onError(e);
 				doHideLoadingDialog();
-				ToastUtil.getInstance(context).showToast(R.string.error_msg, 1);
+				ToastUtil.getInstance(context).showToast(R.string.error_msg, Toast.LENGTH_LONG);
 				showUI();
 			}
 		});
@@ -384,7 +385,7 @@ public class LoginActivityContorl extends BaseActivity {
 					}
 				}catch (Exception e){
 					HMLog.printStackTrace(e);
-					ToastUtil.getInstance(context).showToast(context.getString(R.string.loginlong_time_error), 1);
+					ToastUtil.getInstance(context).showToast(context.getString(R.string.loginlong_time_error), Toast.LENGTH_LONG);
 					showUI();
 				}
 			}

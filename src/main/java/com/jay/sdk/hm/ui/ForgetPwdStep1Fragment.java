@@ -10,6 +10,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.jay.sdk.hm.R;
 import com.jay.sdk.hm.base.BaseFragment;
@@ -120,7 +121,7 @@ public class ForgetPwdStep1Fragment extends BaseFragment {
             public void onError(Throwable e) {
                 super.onError(e);
                 doHideLoadingDialog();
-                ToastUtil.getInstance(mActivity).showToast(R.string.error_msg,1);
+                ToastUtil.getInstance(mActivity).showToast(R.string.error_msg, Toast.LENGTH_LONG);
             }
         };
         APIUtil.getUtil().resetPassword(params,subscriber);
@@ -136,11 +137,11 @@ public class ForgetPwdStep1Fragment extends BaseFragment {
         if (TextUtils.isEmpty(account)){
             b=false;
             mErrorTip.setText(R.string.account_null_error);
-            ToastUtil.getInstance(mActivity).showToast(R.string.account_null_error,1);
+            ToastUtil.getInstance(mActivity).showToast(R.string.account_null_error, Toast.LENGTH_LONG);
         }else if(account.length()<1){
             b=false;
             mErrorTip.setText(R.string.accnotfin_cui);
-            ToastUtil.getInstance(mActivity).showToast(R.string.accnotfin_cui,1);
+            ToastUtil.getInstance(mActivity).showToast(R.string.accnotfin_cui, Toast.LENGTH_LONG);
         }else {
             mErrorTip.setText("");
         }

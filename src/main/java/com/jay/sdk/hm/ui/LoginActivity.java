@@ -13,6 +13,7 @@ import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.WindowManager;
+import android.widget.Toast;
 
 import com.jay.sdk.hm.HmCallback;
 import com.jay.sdk.hm.HmManager;
@@ -90,7 +91,7 @@ public class LoginActivity extends LoginActivityContorl implements View.OnClickL
         // toast and closes the activity.
         BaseProtocolModule module = ProtocolModuleManager.getInstance().getModule(getIntent().getStringExtra("module"));
         if (module==null){
-            ToastUtil.getInstance(this).showToast("参数错误",1);
+            ToastUtil.getInstance(this).showToast("参数错误", Toast.LENGTH_LONG);
             finish();
         }else {
             fragment = module.generateFragment(null);
@@ -358,12 +359,12 @@ public class LoginActivity extends LoginActivityContorl implements View.OnClickL
         // On Android N and above ToastUtil is always used. Below N, Config.IsToast chooses
         // LoginToast.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            ToastUtil.getInstance(this).showToast(lstr, 1);
+            ToastUtil.getInstance(this).showToast(lstr, Toast.LENGTH_LONG);
         } else {
             if (Config.IsToast) {
                 LoginToast.MakeText(getApplicationContext(), lstr).show();
             } else {
-                ToastUtil.getInstance(this).showToast(lstr, 1);
+                ToastUtil.getInstance(this).showToast(lstr, Toast.LENGTH_LONG);
             }
         }
 
@@ -373,7 +374,7 @@ public class LoginActivity extends LoginActivityContorl implements View.OnClickL
         if (userInfoResult.gameAccountExists == 0 && "1".equals(userInfoResult.quick_reg)){
 
             //清除临时账号登录数据
-            ToastUtil.getInstance(getApplicationContext()).showToast("当前临时账号已被绑定，请使用正式账号登录",1);
+            ToastUtil.getInstance(getApplicationContext()).showToast("当前临时账号已被绑定，请使用正式账号登录", Toast.LENGTH_LONG);
             UserStore.deleteQuickUserInfo(context);
             UserStore.deleteToken(context);
             showUI();
@@ -427,12 +428,12 @@ public class LoginActivity extends LoginActivityContorl implements View.OnClickL
 
             lstr =  ""+infoOther.userName+" "+lstr;
             if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N){
-                ToastUtil.getInstance(this).showToast(lstr,1);
+                ToastUtil.getInstance(this).showToast(lstr, Toast.LENGTH_LONG);
             }else {
                 if(Config.IsToast){
                     LoginToast.MakeText(getApplicationContext(),lstr).show();
                 }else {
-                    ToastUtil.getInstance(this).showToast(lstr,1);
+                    ToastUtil.getInstance(this).showToast(lstr, Toast.LENGTH_LONG);
                 }
             }
 

@@ -439,7 +439,7 @@ public class LoginFragment extends LoginResultControl {
 
         String otherAccount = loginStr;
         otherAccount = result.userName + " " + otherAccount;
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             ToastUtil.getInstance(mActivity).showToast(otherAccount, Toast.LENGTH_LONG);
         } else {
             if (Config.IsToast) {
@@ -469,7 +469,7 @@ public class LoginFragment extends LoginResultControl {
         UserStore.deleteAllLogin(mActivity);
         String lstr = mActivity.getResources().getString(R.string.welcome_loging);
         String lstrs = result.username + " " + lstr;
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             ToastUtil.getInstance(mActivity).showToast(lstrs, Toast.LENGTH_LONG);
         } else {
             if (Config.IsToast) {
@@ -549,7 +549,7 @@ public class LoginFragment extends LoginResultControl {
         UserStore.deleteAllLogin(mActivity);
         String lstr = mActivity.getResources().getString(R.string.welcome_loging);
         lstr = userName + " " + lstr;
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             ToastUtil.getInstance(mActivity).showToast(lstr, Toast.LENGTH_LONG);
         } else {
             if (Config.IsToast) {

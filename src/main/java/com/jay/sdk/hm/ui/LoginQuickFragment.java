@@ -102,7 +102,7 @@ public class LoginQuickFragment extends LoginQucikControl {
         UserStore.deleteAllLogin(mActivity);
         String lstr = mActivity.getResources().getString(R.string.welcome_loging);
         lstr = userName + " " + lstr;
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             ToastUtil.getInstance(mActivity).showToast(lstr, Toast.LENGTH_LONG);
         } else if (Config.IsToast) {
             LoginToast.MakeText(mActivity.getApplicationContext(), lstr).show();

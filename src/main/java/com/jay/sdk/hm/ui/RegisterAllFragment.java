@@ -162,17 +162,17 @@ public class RegisterAllFragment extends BaseFragment {
 
                             case 21014:
                                 errorMsg = "姓名或者身份证号码填写错误，请重新检查后再次输入";
-                                ToastUtil.getInstance(mActivity).showToast(errorMsg,1);
+                                ToastUtil.getInstance(mActivity).showToast(errorMsg, Toast.LENGTH_LONG);
                                 return;
                             case 21015:
                                 errorMsg = "姓名或者身份证号码填写错误，请重新检查后再次输入";
-                                ToastUtil.getInstance(mActivity).showToast(errorMsg,1);
+                                ToastUtil.getInstance(mActivity).showToast(errorMsg, Toast.LENGTH_LONG);
                                 // 21014 and 21015 return here, so registerFailed is not called
                                 // for these codes.
                                 return;
                             case 21203:
                                 errorMsg = "注册成功,登录失败重新登录";
-                                ToastUtil.getInstance(mActivity).showToast(errorMsg,1);
+                                ToastUtil.getInstance(mActivity).showToast(errorMsg, Toast.LENGTH_LONG);
                                 // 21203 means the account exists but login failed, so the user is
                                 // sent to the login screen.
                                 start(LoginFragment.newInstance());
@@ -181,7 +181,7 @@ public class RegisterAllFragment extends BaseFragment {
 
                         // Every positive code except 21014, 21015 and 21203 reaches this point.
                         String analysedMsg = analysisError(registerResult.error, mActivity);
-                        ToastUtil. getInstance(mActivity).showToast(analysedMsg ,1);
+                        ToastUtil. getInstance(mActivity).showToast(analysedMsg , Toast.LENGTH_LONG);
                         if (mCallback != null) {
                             mCallback.registerFailed(analysedMsg);
                         }

@@ -304,7 +304,7 @@ public class RegisterFragment extends BaseFragment{
         String welcome = mActivity.getResources().getString(R.string.welcome_loging);
         welcome = mName.getText().toString()+" "+welcome;
         Log.i("123123", "" + mActivity);
-        if(Build.VERSION.SDK_INT >= 24){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N){
             ToastUtil.getInstance(mActivity).showToast(welcome,Toast.LENGTH_LONG);
         }else{
             if(Config.IsToast){
