@@ -75,15 +75,8 @@ public class LoginActivity extends LoginActivityContorl implements View.OnClickL
         // showUI reads this to skip adding the fragment again when the activity is recreated from
         // saved state.
         mSavedInstanceState=savedInstanceState;
-        Locale locale = getResources().getConfiguration().locale;
-        Locale locale_ = Locale.getDefault();
-        String language = locale_.getLanguage();
-        String country = locale_.getCountry();
 
-        String systemLanguage = language + "-" + country;
-
-
-        // The locale comes from Config.Language, not from the device language read just above.
+        // The locale comes from Config.Language, not from the device language.
         selectLanguage(Config.Language);
 
 

@@ -437,8 +437,7 @@ public class LoginFragment extends LoginResultControl {
             UserStore.setPlayerLoginInfo(mActivity, result.auth_type, false, true);
         }
 
-        String otherAccount = loginStr;
-        otherAccount = result.userName + " " + otherAccount;
+        String otherAccount = result.userName + " " + loginStr;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             ToastUtil.getInstance(mActivity).showToast(otherAccount, Toast.LENGTH_LONG);
         } else {

@@ -35,8 +35,7 @@ public class OnlyAutherFragment extends BaseFragment {
 
 
     public static OnlyAutherFragment newInstance() {
-        OnlyAutherFragment fragment = new OnlyAutherFragment();
-        return fragment;
+        return new OnlyAutherFragment();
     }
 
     @Override

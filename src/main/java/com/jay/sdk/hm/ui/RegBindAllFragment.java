@@ -33,8 +33,7 @@ public class RegBindAllFragment extends RegBindAllContorl {
     public static HmCallback mCallback;
 
     public static RegBindAllFragment newInstance() {
-        RegBindAllFragment fragment = new RegBindAllFragment();
-        return fragment;
+        return new RegBindAllFragment();
     }
 
     @Override

@@ -42,8 +42,7 @@ public class RegBindAutherFragment extends BaseFragment {
 	
 	
 	public static RegBindAutherFragment newInstance() {
-		RegBindAutherFragment newLoginFragment = new RegBindAutherFragment();
-		return newLoginFragment;
+		return new RegBindAutherFragment();
 	}
 	
 	@Override

@@ -34,8 +34,7 @@ public class RegBindFragment extends RegBindContorl {
 	public static HmCallback mCallback ;
 	
 	public static RegBindFragment newInstance() {
-		RegBindFragment newLoginFragment = new RegBindFragment();
-		return newLoginFragment;
+		return new RegBindFragment();
 	}
 	
 	@Override
@@ -90,8 +89,7 @@ public class RegBindFragment extends RegBindContorl {
 	}
 	
 	private boolean checkALLInput(){
-		boolean ok = true;
-		ok = checkAccount() && password() && confirmPassword();
+		boolean ok = checkAccount() && password() && confirmPassword();
 		if(ok) {
 			if (mPassword.getText().toString().equals(mConfirmPassword.getText().toString())) {
 				ok = true;

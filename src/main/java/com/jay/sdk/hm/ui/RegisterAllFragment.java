@@ -61,8 +61,7 @@ public class RegisterAllFragment extends BaseFragment {
 
 
     public static RegisterAllFragment newInstance() {
-        RegisterAllFragment fragment = new RegisterAllFragment();
-        return fragment;
+        return new RegisterAllFragment();
     }
 
 

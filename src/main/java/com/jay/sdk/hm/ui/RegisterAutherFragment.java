@@ -49,8 +49,7 @@ public class RegisterAutherFragment extends BaseFragment {
     public static HmCallback mCallback;
 
     public static RegisterAutherFragment newInstance() {
-        RegisterAutherFragment fragment = new RegisterAutherFragment();
-        return fragment;
+        return new RegisterAutherFragment();
     }
 
 
