@@ -132,13 +132,13 @@ public class LoginActivityContorl extends BaseActivity {
 					@Override
 					public void onError(Call call, Exception e, int id) {
 						SdkBase.isWXRefSuc=false;
-						String lstr = getApplicationContext().getResources().getString(R.string.worring_error_token);
+						String tokenError = getApplicationContext().getResources().getString(R.string.worring_error_token);
 						if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N){
-							ToastUtil.getInstance(getBaseContext()).showToast(lstr, Toast.LENGTH_LONG);
+							ToastUtil.getInstance(getBaseContext()).showToast(tokenError, Toast.LENGTH_LONG);
 						}else if(Config.IsToast) {
-							LoginToast.MakeText(getBaseContext(), lstr).show();
+							LoginToast.MakeText(getBaseContext(), tokenError).show();
 						}else{
-							ToastUtil.getInstance(getBaseContext()).showToast(lstr, Toast.LENGTH_LONG);
+							ToastUtil.getInstance(getBaseContext()).showToast(tokenError, Toast.LENGTH_LONG);
 						}
 						showUI();
 					}
@@ -153,13 +153,13 @@ public class LoginActivityContorl extends BaseActivity {
 							SdkBase.WEReToken=accessTokenEntity.getRefresh_token();
 							loginOther(getApplicationContext());
 						} else {
-							String lstr = getApplicationContext().getResources().getString(R.string.worring_error_token);
+							String tokenError = getApplicationContext().getResources().getString(R.string.worring_error_token);
 							if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N){
-								ToastUtil.getInstance(getBaseContext()).showToast(lstr, Toast.LENGTH_LONG);
+								ToastUtil.getInstance(getBaseContext()).showToast(tokenError, Toast.LENGTH_LONG);
 							}else if(Config.IsToast) {
-								LoginToast.MakeText(getBaseContext(), lstr).show();
+								LoginToast.MakeText(getBaseContext(), tokenError).show();
 							}else{
-								ToastUtil.getInstance(getBaseContext()).showToast(lstr, Toast.LENGTH_LONG);
+								ToastUtil.getInstance(getBaseContext()).showToast(tokenError, Toast.LENGTH_LONG);
 							}
 							showUI();
 						}

@@ -236,9 +236,9 @@ public class BindFragment extends BaseFragment {
     public class BaseUiListener implements IUiListener {
 
         @Override
-        public void onComplete(Object o) {
+        public void onComplete(Object response) {
             try {
-                JSONObject jsonObject = new JSONObject(o.toString().trim());
+                JSONObject jsonObject = new JSONObject(response.toString().trim());
                 QQLinkSDK.qqLinkSDK().initOpenidAndToken(jsonObject);
             } catch (JSONException e) {
                 e.printStackTrace();

@@ -132,19 +132,19 @@ public class ForgetPwdStep1Fragment extends BaseFragment {
      * and to a toast; on success the tip is cleared.
      */
     private boolean checkInput(){
-        boolean b =true;
+        boolean valid =true;
         String account = mAccount.getText().toString();
         if (TextUtils.isEmpty(account)){
-            b=false;
+            valid=false;
             mErrorTip.setText(R.string.account_null_error);
             ToastUtil.getInstance(mActivity).showToast(R.string.account_null_error, Toast.LENGTH_LONG);
         }else if(account.length()<1){
-            b=false;
+            valid=false;
             mErrorTip.setText(R.string.accnotfin_cui);
             ToastUtil.getInstance(mActivity).showToast(R.string.accnotfin_cui, Toast.LENGTH_LONG);
         }else {
             mErrorTip.setText("");
         }
-        return b;
+        return valid;
     }
 }

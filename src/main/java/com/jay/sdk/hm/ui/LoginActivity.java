@@ -347,17 +347,16 @@ public class LoginActivity extends LoginActivityContorl implements View.OnClickL
         UserStore.setUserInfo(this,result);
 
 
-        String lstr = getApplicationContext().getResources().getString(R.string.welcome_loging);
-        lstr = "" + userInfoResult.username + " " + lstr;
+        String welcome = userInfoResult.username + " " + getApplicationContext().getResources().getString(R.string.welcome_loging);
         // On Android N and above ToastUtil is always used. Below N, Config.IsToast chooses
         // LoginToast.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            ToastUtil.getInstance(this).showToast(lstr, Toast.LENGTH_LONG);
+            ToastUtil.getInstance(this).showToast(welcome, Toast.LENGTH_LONG);
         } else {
             if (Config.IsToast) {
-                LoginToast.MakeText(getApplicationContext(), lstr).show();
+                LoginToast.MakeText(getApplicationContext(), welcome).show();
             } else {
-                ToastUtil.getInstance(this).showToast(lstr, Toast.LENGTH_LONG);
+                ToastUtil.getInstance(this).showToast(welcome, Toast.LENGTH_LONG);
             }
         }
 
@@ -417,16 +416,14 @@ public class LoginActivity extends LoginActivityContorl implements View.OnClickL
             }
 
 
-            String lstr = getApplicationContext().getResources().getString(R.string.welcome_loging);
-
-            lstr =  ""+infoOther.userName+" "+lstr;
+            String welcome = infoOther.userName + " " + getApplicationContext().getResources().getString(R.string.welcome_loging);
             if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N){
-                ToastUtil.getInstance(this).showToast(lstr, Toast.LENGTH_LONG);
+                ToastUtil.getInstance(this).showToast(welcome, Toast.LENGTH_LONG);
             }else {
                 if(Config.IsToast){
-                    LoginToast.MakeText(getApplicationContext(),lstr).show();
+                    LoginToast.MakeText(getApplicationContext(),welcome).show();
                 }else {
-                    ToastUtil.getInstance(this).showToast(lstr, Toast.LENGTH_LONG);
+                    ToastUtil.getInstance(this).showToast(welcome, Toast.LENGTH_LONG);
                 }
             }
 

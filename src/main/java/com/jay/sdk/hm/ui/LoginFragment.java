@@ -305,7 +305,7 @@ public class LoginFragment extends LoginResultControl {
                 login(mName.getText().toString(), mPassword.getText().toString(), mCallback, mError);
             }
         } else if (id == R.id.login_weixin) {
-            if (NotInstalWeiXin()) {
+            if (isWeiXinInstalled()) {
                 WeixinLinkSDK.BindReg = "";
                 SendAuth.Req req = new SendAuth.Req();
                 req.scope = "snsapi_userinfo";
@@ -323,13 +323,13 @@ public class LoginFragment extends LoginResultControl {
         }
     }
 
-    private boolean NotInstalWeiXin() {
-        boolean b = true;
+    private boolean isWeiXinInstalled() {
+        boolean installed = true;
         if (!iwxapi.isWXAppInstalled()) {
             Toast.makeText(mActivity, "您还未安装微信客户端", Toast.LENGTH_SHORT).show();
-            b = false;
+            installed = false;
         }
-        return b;
+        return installed;
     }
 
     @Override
@@ -393,12 +393,12 @@ public class LoginFragment extends LoginResultControl {
 
     private boolean checkPassword() {
         boolean flag = true;
-        String userName = mPassword.getText().toString();
-        if (TextUtils.isEmpty(userName)) {
+        String password = mPassword.getText().toString();
+        if (TextUtils.isEmpty(password)) {
             flag = false;
             mError.setText(R.string.password_null_error);
             Toast.makeText(mActivity, R.string.password_null_error, Toast.LENGTH_SHORT).show();
-        } else if (userName.length() < 1) {
+        } else if (password.length() < 1) {
             flag = false;
             mError.setText(R.string.erroraccpass_cui);
             Toast.makeText(mActivity, R.string.erroraccpass_cui, Toast.LENGTH_SHORT).show();
@@ -466,15 +466,14 @@ public class LoginFragment extends LoginResultControl {
                 result.is_bind_email, result.quick_reg, mActivity);
         UserStore.setUserInfo(mActivity, respBody);
         UserStore.deleteAllLogin(mActivity);
-        String lstr = mActivity.getResources().getString(R.string.welcome_loging);
-        String lstrs = result.username + " " + lstr;
+        String welcome = result.username + " " + mActivity.getResources().getString(R.string.welcome_loging);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            ToastUtil.getInstance(mActivity).showToast(lstrs, Toast.LENGTH_LONG);
+            ToastUtil.getInstance(mActivity).showToast(welcome, Toast.LENGTH_LONG);
         } else {
             if (Config.IsToast) {
-                LoginToast.MakeText(mActivity.getApplicationContext(), lstrs).show();
+                LoginToast.MakeText(mActivity.getApplicationContext(), welcome).show();
             } else {
-                ToastUtil.getInstance(mActivity).showToast(lstrs, Toast.LENGTH_LONG);
+                ToastUtil.getInstance(mActivity).showToast(welcome, Toast.LENGTH_LONG);
             }
         }
 
@@ -508,10 +507,10 @@ public class LoginFragment extends LoginResultControl {
     public class BaseUiListener implements IUiListener {
 
         @Override
-        public void onComplete(Object o) {
+        public void onComplete(Object response) {
             try {
                 Log.i("loginOther", "fetchOtherUserInfo doShowLoadingDialog onLer_9.1" + mActivity);
-                JSONObject jsonObject = new JSONObject(o.toString().trim());
+                JSONObject jsonObject = new JSONObject(response.toString().trim());
                 doShowLoadingDialog();
                 QQLinkSDK.qqLinkSDK().initOpenidAndToken(jsonObject);
                 Log.i("loginOther", "fetchOtherUserInfo doShowLoadingDialog onLer_9.5" + mActivity);
@@ -546,15 +545,14 @@ public class LoginFragment extends LoginResultControl {
         UserStore.userQuickLogin(token, "", userName, password, mActivity);
         UserStore.setUserInfo(mActivity, respBody);
         UserStore.deleteAllLogin(mActivity);
-        String lstr = mActivity.getResources().getString(R.string.welcome_loging);
-        lstr = userName + " " + lstr;
+        String welcome = userName + " " + mActivity.getResources().getString(R.string.welcome_loging);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            ToastUtil.getInstance(mActivity).showToast(lstr, Toast.LENGTH_LONG);
+            ToastUtil.getInstance(mActivity).showToast(welcome, Toast.LENGTH_LONG);
         } else {
             if (Config.IsToast) {
-                LoginToast.MakeText(mActivity.getApplicationContext(), lstr).show();
+                LoginToast.MakeText(mActivity.getApplicationContext(), welcome).show();
             } else {
-                ToastUtil.getInstance(mActivity).showToast(lstr, Toast.LENGTH_LONG);
+                ToastUtil.getInstance(mActivity).showToast(welcome, Toast.LENGTH_LONG);
             }
         }
 

@@ -100,14 +100,13 @@ public class LoginQuickFragment extends LoginQucikControl {
         UserStore.userQuickLogin(token, "", userName, password, mActivity);
         UserStore.setUserInfo(mActivity, userInfo);
         UserStore.deleteAllLogin(mActivity);
-        String lstr = mActivity.getResources().getString(R.string.welcome_loging);
-        lstr = userName + " " + lstr;
+        String welcome = userName + " " + mActivity.getResources().getString(R.string.welcome_loging);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            ToastUtil.getInstance(mActivity).showToast(lstr, Toast.LENGTH_LONG);
+            ToastUtil.getInstance(mActivity).showToast(welcome, Toast.LENGTH_LONG);
         } else if (Config.IsToast) {
-            LoginToast.MakeText(mActivity.getApplicationContext(), lstr).show();
+            LoginToast.MakeText(mActivity.getApplicationContext(), welcome).show();
         } else {
-            ToastUtil.getInstance(mActivity).showToast(lstr, Toast.LENGTH_LONG);
+            ToastUtil.getInstance(mActivity).showToast(welcome, Toast.LENGTH_LONG);
         }
         // Store the encrypted credentials on the SD card in the background
         Thread thread = new Thread(new Runnable() {

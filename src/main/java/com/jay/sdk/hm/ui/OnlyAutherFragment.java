@@ -116,8 +116,8 @@ public class OnlyAutherFragment extends BaseFragment {
                                 break;
                         }
 
-                        String msstr = analysisError(registerResult.error, getContext());
-                        ToastUtil.getInstance(mActivity).showToast(msstr, Toast.LENGTH_LONG);
+                        String errorMsg = analysisError(registerResult.error, getContext());
+                        ToastUtil.getInstance(mActivity).showToast(errorMsg, Toast.LENGTH_LONG);
                         OnlyAutherFragment.this.start(newInstance());
                         if (mCallback != null) {
                             mCallback.autherVerificaFailed();
@@ -126,8 +126,8 @@ public class OnlyAutherFragment extends BaseFragment {
                 } catch (Exception e) {
                     HMLog.printStackTrace(e);
                     if (registerResult.error > 0) {
-                        String msstr = analysisError(registerResult.error, getContext());
-                        ToastUtil.getInstance(mActivity).showToast(msstr, Toast.LENGTH_LONG);
+                        String errorMsg = analysisError(registerResult.error, getContext());
+                        ToastUtil.getInstance(mActivity).showToast(errorMsg, Toast.LENGTH_LONG);
                         if (mCallback != null) {
                             mCallback.autherVerificaFailed();
                         }
@@ -151,18 +151,18 @@ public class OnlyAutherFragment extends BaseFragment {
 
 
     @Override
-    public void onFocusChange(View view, boolean b) {
+    public void onFocusChange(View view, boolean hasFocus) {
         int id = view.getId();
         if (id == R.id.authentication_name) {
             int length = mAutherName.getText().toString().length();
-            if (b || length > 0) {
+            if (hasFocus || length > 0) {
                 mAutherName.setHint(R.string.authentication_name);
                 mAutherName.setHintTextColor(Color.parseColor("#c0c0c0"));
             } else {
                 mAutherName.setHint(R.string.authenname_str);
                 mAutherName.setHintTextColor(Color.parseColor("#8a8a8a"));
             }
-            if (b) {
+            if (hasFocus) {
                 mAuthenNumberError.setText("");
             } else {
                 checkAuthen();
@@ -170,7 +170,7 @@ public class OnlyAutherFragment extends BaseFragment {
 
         } else if (id == R.id.authentication_number) {
             int length = mAutherNumber.getText().toString().length();
-            if (b || length > 0) {
+            if (hasFocus || length > 0) {
                 mAutherNumber.setHint(R.string.authentication_number);
                 mAutherNumber.setHintTextColor(Color.parseColor("#c0c0c0"));
             } else {

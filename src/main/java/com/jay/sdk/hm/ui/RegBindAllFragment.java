@@ -92,23 +92,23 @@ public class RegBindAllFragment extends RegBindAllContorl {
     }
 
     private boolean checkALLInput() {
-        return checkAccount() && password() && checkName() && taitalNum();
+        return checkAccount() && password() && checkName() && checkIdNumber();
 
     }
 
     @Override
-    public void onFocusChange(View view, boolean b) {
+    public void onFocusChange(View view, boolean hasFocus) {
         int id = view.getId();
         if (id == R.id.name) {
             int length = mName.getText().toString().length();
-            if (b || length > 0) {
+            if (hasFocus || length > 0) {
                 mName.setHint(R.string.name_hint);
                 mName.setHintTextColor(Color.parseColor("#c0c0c0"));
             } else {
                 mName.setHint(R.string.usersname_user);
                 mName.setHintTextColor(Color.parseColor("#8a8a8a"));
             }
-            if (b) {
+            if (hasFocus) {
                 mErrorName.setText("");
             } else {
                 checkAccount();
@@ -116,21 +116,21 @@ public class RegBindAllFragment extends RegBindAllContorl {
 
         } else if (id == R.id.password) {
             int length = mPassword.getText().toString().length();
-            if (b || length > 0) {
+            if (hasFocus || length > 0) {
                 mPassword.setHint(R.string.password_hint);
                 mPassword.setHintTextColor(Color.parseColor("#c0c0c0"));
             } else {
                 mPassword.setHint(R.string.keyin_password);
                 mPassword.setHintTextColor(Color.parseColor("#8a8a8a"));
             }
-            if (b) {
+            if (hasFocus) {
                 mErrorPassword.setText("");
             } else {
                 password();
             }
         } else if (id == R.id.authentication_name) {
             int length = mAuthenName.getText().toString().length();
-            if (b || length > 0) {
+            if (hasFocus || length > 0) {
                 mAuthenName.setHint(R.string.authentication_name);
                 mAuthenName.setHintTextColor(Color.parseColor("#c0c0c0"));
             } else {
@@ -139,7 +139,7 @@ public class RegBindAllFragment extends RegBindAllContorl {
             }
         } else if (id == R.id.authentication_number) {
             int length = mAuthenNumber.getText().toString().length();
-            if (b || length > 0) {
+            if (hasFocus || length > 0) {
                 mAuthenNumber.setHint(R.string.authentication_number);
                 mAuthenNumber.setHintTextColor(Color.parseColor("#c0c0c0"));
             } else {
@@ -150,8 +150,8 @@ public class RegBindAllFragment extends RegBindAllContorl {
     }
 
     private boolean checkName() {
-        String account = mAuthenName.getText().toString();
-        if (account.isEmpty()) {
+        String realName = mAuthenName.getText().toString();
+        if (realName.isEmpty()) {
             mErrorName.setText("请输入正确的姓名");
             ToastUtil.getInstance(mActivity).showToast("请输入正确的姓名");
             return false;
@@ -159,9 +159,9 @@ public class RegBindAllFragment extends RegBindAllContorl {
         return true;
     }
 
-    private boolean taitalNum() {
-        String account = mAuthenNumber.getText().toString();
-        if (account.isEmpty()) {
+    private boolean checkIdNumber() {
+        String idNumber = mAuthenNumber.getText().toString();
+        if (idNumber.isEmpty()) {
             mErrorConfirm.setText("请输入正确的号码");
             ToastUtil.getInstance(mActivity).showToast("身份证不能为空");
             return false;

@@ -205,7 +205,7 @@ public class RegisterAllFragment extends BaseFragment {
      */
     private boolean checkALLInput(){
         boolean flag = false;
-        if (checkAccount()&&password()&&checkName()&&taitalNum()){
+        if (checkAccount()&&password()&&checkName()&&checkIdNumber()){
             flag = true;
         }
         Config.password = mPassword.getText().toString();
@@ -218,11 +218,11 @@ public class RegisterAllFragment extends BaseFragment {
         // Hints switch to the lighter format hint while a field is focused or non-empty, and back
         // to the darker label when it is empty and unfocused. Only the name and password fields
         // validate on focus loss.
-        int l;
+        int length;
         int id = view.getId();
         if (id == R.id.name) {
-            l = mName.getText().toString().length();
-            if (hasFocus || l > 0) {
+            length = mName.getText().toString().length();
+            if (hasFocus || length > 0) {
                 mName.setHint(R.string.name_hint);
                 mName.setHintTextColor(Color.parseColor("#c0c0c0"));
             } else {
@@ -236,8 +236,8 @@ public class RegisterAllFragment extends BaseFragment {
                 checkAccount();
             }
         } else if (id == R.id.password) {
-            l = mPassword.getText().toString().length();
-            if (hasFocus || l > 0) {
+            length = mPassword.getText().toString().length();
+            if (hasFocus || length > 0) {
                 mPassword.setHint(R.string.password_hint);
                 mPassword.setHintTextColor(Color.parseColor("#c0c0c0"));
             } else {
@@ -252,8 +252,8 @@ public class RegisterAllFragment extends BaseFragment {
             }
         } else if (id == R.id.authentication_name) {
 
-            l = mAuthenName.getText().toString().length();
-            if (hasFocus || l > 0) {
+            length = mAuthenName.getText().toString().length();
+            if (hasFocus || length > 0) {
                 mAuthenName.setHint(R.string.authentication_name);
                 mAuthenName.setHintTextColor(Color.parseColor("#c0c0c0"));
             } else {
@@ -262,8 +262,8 @@ public class RegisterAllFragment extends BaseFragment {
             }
         } else if (id == R.id.authentication_number) {
 
-            l = mAuthenNumber.getText().toString().length();
-            if (hasFocus || l > 0) {
+            length = mAuthenNumber.getText().toString().length();
+            if (hasFocus || length > 0) {
                 mAuthenNumber.setHint(R.string.authentication_number);
                 mAuthenNumber.setHintTextColor(Color.parseColor("#c0c0c0"));
             } else {
@@ -279,8 +279,8 @@ public class RegisterAllFragment extends BaseFragment {
      */
     private boolean checkName(){
         boolean flag = true;
-        String account = mAuthenName.getText().toString();
-        if (account.isEmpty()){
+        String realName = mAuthenName.getText().toString();
+        if (realName.isEmpty()){
             mErrorName.setText("请输入正确的姓名");
             ToastUtil. getInstance(mActivity).showToast("请输入正确的姓名");
             flag = false;
@@ -288,10 +288,10 @@ public class RegisterAllFragment extends BaseFragment {
         return flag;
     }
 
-    private boolean taitalNum(){
+    private boolean checkIdNumber(){
         boolean flag = true;
-        String account = mAuthenNumber.getText().toString();
-        if (account.isEmpty()){
+        String idNumber = mAuthenNumber.getText().toString();
+        if (idNumber.isEmpty()){
             mErrorConfirm.setText("请输入正确的号码");
             ToastUtil. getInstance(mActivity).showToast("身份证不能为空");
             flag = false;
@@ -400,24 +400,22 @@ public class RegisterAllFragment extends BaseFragment {
     }
 
     private void userInfoSuccess(String token, UserInfoResult info , String value) {
-        String lstr = null;
         // Overwrites the login stored in registerSuccess with the server's uuid, is_bind_email and
         // quick_reg.
         UserStore.userALogin( token ,info.uuid  , mName.getText().toString(), mPassword.getText().toString(),info.is_bind_email, info.quick_reg, mActivity);
         UserStore.setUserInfo(mActivity,  value );
-        lstr = mActivity.getResources().getString(R.string.welcome_loging);
-        lstr= mName.getText().toString() + " " +lstr;
+        String welcome = mName.getText().toString() + " " + mActivity.getResources().getString(R.string.welcome_loging);
 
         // On Android N and above ToastUtil is always used. Below that, Config.IsToast selects
         // LoginToast with the application context.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            ToastUtil.getInstance(mActivity).showToast(lstr);
+            ToastUtil.getInstance(mActivity).showToast(welcome);
         } else {
             //直接吐司
             if (Config.IsToast){
-                LoginToast.MakeText(mActivity.getApplicationContext(), lstr).show();
+                LoginToast.MakeText(mActivity.getApplicationContext(), welcome).show();
             }else {
-                ToastUtil.getInstance(mActivity).showToast(lstr);
+                ToastUtil.getInstance(mActivity).showToast(welcome);
             }
         }
 

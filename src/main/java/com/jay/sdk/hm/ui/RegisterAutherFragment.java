@@ -165,11 +165,11 @@ public class RegisterAutherFragment extends BaseFragment {
 
     @Override
     public void onFocusChange(View view, boolean hasFocus) {
-        int l;
+        int len;
         int id = view.getId();
         if (id == R.id.authentication_name) {
-            l = mAutherName.getText().toString().length();
-            if (hasFocus || l > 0) {
+            len = mAutherName.getText().toString().length();
+            if (hasFocus || len > 0) {
                 mAutherName.setHint(R.string.authentication_name);
                 mAutherName.setHintTextColor(Color.parseColor("#c0c0c0"));
             } else {
@@ -183,8 +183,8 @@ public class RegisterAutherFragment extends BaseFragment {
                 checkAuthen();
             }
         } else if (id == R.id.authentication_number) {
-            l = mAutherNumber.getText().toString().length();
-            if (hasFocus || l > 0) {
+            len = mAutherNumber.getText().toString().length();
+            if (hasFocus || len > 0) {
                 mAutherNumber.setHint(R.string.authentication_number);
                 mAutherNumber.setHintTextColor(Color.parseColor("#c0c0c0"));
             } else {
