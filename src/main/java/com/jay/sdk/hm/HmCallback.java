@@ -7,7 +7,7 @@ package com.jay.sdk.hm;
 public abstract class HmCallback implements IHmCallBackOnes {
 
 	@Override
-	public void loginSuccess(String userinfo) {
+	public void loginSuccess(String token) {
 
 	}
 

@@ -57,8 +57,8 @@ public class HmManager {
 		final IHmCallBack listener = mCallback; 
 		s_callback = new HmCallback(){
 			@Override
-			public void loginSuccess(String userinfo) {
-				listener.loginSuccess(userinfo);
+			public void loginSuccess(String token) {
+				listener.loginSuccess(token);
 			}
 			@Override
 			public void loginFailed(String msg) {
@@ -153,8 +153,8 @@ public class HmManager {
 			synchronized (HmCallback.class) {
 				 s_callback = new HmCallback(){
 					@Override
-					public void loginSuccess(String userinfo) {
-						listener.loginSuccess(userinfo);
+					public void loginSuccess(String token) {
+						listener.loginSuccess(token);
 					}
 					@Override
 					public void loginFailed(String msg) {
@@ -252,8 +252,8 @@ public class HmManager {
 		final IHmCallBackOnes listener = mCallback;
 		s_callback = new HmCallback() {
 			@Override
-			public void loginSuccess(String userinfo) {
-				listener.loginSuccess(userinfo);
+			public void loginSuccess(String token) {
+				listener.loginSuccess(token);
 			}
 		};
 	}
@@ -268,8 +268,8 @@ public class HmManager {
 			synchronized (HmCallback.class) {
 				s_callback = new HmCallback() {
 					@Override
-					public  void loginSuccess(String userinfo) {
-						listener.loginSuccess(userinfo);
+					public  void loginSuccess(String token) {
+						listener.loginSuccess(token);
 					}
 				};
 			}

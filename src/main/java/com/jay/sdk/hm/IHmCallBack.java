@@ -10,41 +10,41 @@ public interface IHmCallBack {
      * Full event set. HmManager wraps it in an HmCallback, so a method added here must also be
      * added to HmCallback and both forwarding wrappers.
      */
-    void loginSuccess(String s);
+    void loginSuccess(String token);
 
-    void loginFailed(String s);
+    void loginFailed(String msg);
 
-    void fastLoginSuccess(String s);
+    void fastLoginSuccess(String msg);
 
-    void fastLoginFailed(String s);
+    void fastLoginFailed(String msg);
 
-    void registerSuccess(String s);
+    void registerSuccess(String msg);
 
-    void registerFailed(String s);
+    void registerFailed(String msg);
 
-    void quickRegisterSuccess(String s);
+    void quickRegisterSuccess(String msg);
 
-    void quickRegisterFailed(String s);
+    void quickRegisterFailed(String msg);
 
     void bindEmailSuccess();
 
-    void bindEmailFailed(String s);
+    void bindEmailFailed(String msg);
 
-    void bindAccountSuccess(String s);
+    void bindAccountSuccess(String msg);
 
-    void bindAccountFailed(String s);
+    void bindAccountFailed(String msg);
 
     void modifyPasswordSuccess();
 
-    void modifyPasswordFailed(String s);
+    void modifyPasswordFailed(String msg);
 
     void retrievePasswordSuccess();
 
-    void retrievePasswordFailed(String s);
+    void retrievePasswordFailed(String msg);
 
-    void BindUserAccount(String s);
+    void BindUserAccount(String msg);
 
-    void switchUserAccount(String s);
+    void switchUserAccount(String msg);
 
     void signOutNowPlayer();
 

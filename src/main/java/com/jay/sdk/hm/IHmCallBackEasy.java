@@ -5,11 +5,11 @@ public interface IHmCallBackEasy {
     /**
      * Success events only; no HmManager setter accepts this type.
      */
-    void loginSuccess(String s);
+    void loginSuccess(String token);
 
-    void fastLoginSuccess(String s);
+    void fastLoginSuccess(String msg);
 
-    void registerSuccess(String s);
+    void registerSuccess(String msg);
 
-    void quickRegisterSuccess(String s);
+    void quickRegisterSuccess(String msg);
 }

@@ -9,5 +9,5 @@ public interface IHmCallBackOnes {
     /**
      * Login only. HmCallback implements this, so every HmCallback qualifies.
      */
-    void loginSuccess(String user);
+    void loginSuccess(String token);
 }

@@ -398,14 +398,14 @@ public class LoginActivityContorl extends BaseActivity {
 		});
 	}
 
-	public void GetInferConfigInfor( Bundle savedInstanceState) {
+	public void GetInitConfigInfor( Bundle savedInstanceState) {
 		Log.i("result_result_result_", "result_result_result_1001.101");
 		doShowLoadingDialog();
 		//获取SDK配置
 		Map<String, String> map = new HashMap<>();
 
 		try {
-			APIUtil.getUtil().getInferConfig(map, new HMSubscriber<StartShowActivityResult>() {
+			APIUtil.getUtil().getInitConfig(map, new HMSubscriber<StartShowActivityResult>() {
 				@Override
 				public void onNext(StartShowActivityResult mResponse) {
 					super.onNext(mResponse);

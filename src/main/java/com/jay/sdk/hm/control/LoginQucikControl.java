@@ -59,7 +59,7 @@ public class LoginQucikControl extends BaseFragment {
                     if (loginResult.error <= 0) {
                         //快速登陆成功
                         doHideLoadingDialog();
-                        // Type 1 marks an account login. The third-party login stores 2.
+                        // Type 1 marks a quick (guest) login. The third-party login stores 2.
                         UserStore.setLogingType(getContext(), 1);
                         UserStore.SetLongRefreshToken(mActivity, loginResult.refresh_token);
                         loginSuccess(loginResult);

@@ -30,7 +30,7 @@ public class FacebookHelper {
     private static Context context;
     private static final String PERMISSION = "public_profile";
     public CallbackManager facebookCallbackManager;        // 用户回调
-    private static FacebookHelper _faceBookLinkSDK;
+    private static FacebookHelper _facebookHelper;
 
     /**
      * Every call replaces the shared context, even when the instance already exists, so the
@@ -39,10 +39,10 @@ public class FacebookHelper {
     public static FacebookHelper FaceBookSDK(Context con)
     {
         context = con;
-        if (_faceBookLinkSDK == null) {
-            _faceBookLinkSDK = new FacebookHelper();
+        if (_facebookHelper == null) {
+            _facebookHelper = new FacebookHelper();
         }
-        return _faceBookLinkSDK;
+        return _facebookHelper;
     }
 
     /**
@@ -80,7 +80,7 @@ public class FacebookHelper {
                 // screen.
                 if (BindReg.equals("BindAccountReg")) {
                         UserStore.updataFaceBookBind(access_token,context);
-                        UIInstance.bindFrag.oBindOrBindO();
+                        UIInstance.bindFrag.bindFacebookOrGoogle();
                 } else {
                         UserStore.updataFaceBookLogin(access_token,context);
                         UIInstance.loginFrag.onlyLoginOther();
@@ -102,7 +102,7 @@ public class FacebookHelper {
                     //登录注册和直接选择登录注册
                     if (BindReg.equals("BindAccountReg")) {
                         UserStore.updataFaceBookBind(access_token,context);
-                    UIInstance.bindFrag.oBindOrBindO();
+                    UIInstance.bindFrag.bindFacebookOrGoogle();
                 } else {
                         UserStore.updataFaceBookLogin(access_token,context);
                     UIInstance.loginFrag.onlyLoginOther();

@@ -70,7 +70,7 @@ public class GooglePlusHelper {
         Log.i("AlexGoogle", "获取google用户信息成功");
         if (BindReg.equals("BindAccountReg")) {
             UserStore.updataGoogleBind(idToken, context);
-            UIInstance.bindFrag.oBindOrBindO();
+            UIInstance.bindFrag.bindFacebookOrGoogle();
         } else {
             UserStore.updataGoogleLogin(idToken, context);
             UIInstance.loginFrag.onlyLoginOther();

@@ -44,7 +44,7 @@ import org.json.JSONObject;
  * Binding screen (the "binding" module). It binds the current login either to an account
  * (RegBindFragment / RegBindAllFragment) or to a third-party account. Each third-party button
  * marks its helper's BindReg as "BindAccountReg", so the provider's token comes back to
- * bindToOther (WeChat, QQ) or oBindOrBindO (Facebook, Google) instead of the login flow.
+ * bindToOther (WeChat, QQ) or bindFacebookOrGoogle (Facebook, Google) instead of the login flow.
  */
 public class BindFragment extends BaseFragment {
     private static final String BIND_REG = "BindAccountReg";
@@ -174,7 +174,7 @@ public class BindFragment extends BaseFragment {
     }
 
     /** Called with the Facebook or Google token stored. */
-    public void oBindOrBindO() {
+    public void bindFacebookOrGoogle() {
         sendBind(Config.GOOGLE.equals(mBindType) ? Config.GOOGLE : Config.FACEBOOK);
     }
 

@@ -66,7 +66,7 @@ public class LoginActivity extends LoginActivityContorl implements View.OnClickL
         UserStore.SetDeviceID(this, GetDeviceId.getDeviceId(this));
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         AppCompatActivityMenuKeyInterceptor.intercept(this);//禁止menu按钮出现
-        GetInferConfigInfor(savedInstanceState);
+        GetInitConfigInfor(savedInstanceState);
     }
 
     @Override
@@ -320,12 +320,12 @@ public class LoginActivity extends LoginActivityContorl implements View.OnClickL
     }
 
     @Override
-    public void userInfoSuccess(String RefreshToken,UserInfoResult userInfoResult,String result) {
+    public void userInfoSuccess(String token,UserInfoResult userInfoResult,String result) {
         UserStore.updateEmail(userInfoResult.is_bind_email, this);
 
         UserStore.updateReg(userInfoResult.quick_reg, this);
 
-        UserStore.updateToken(RefreshToken, "",context);
+        UserStore.updateToken(token, "",context);
 
         // Only ptype "0" sets the login type. quick_reg "1" gives type 1; otherwise type 0, with
         // is_ID_verified "1" setting the last player-info argument to true.
@@ -374,14 +374,14 @@ public class LoginActivity extends LoginActivityContorl implements View.OnClickL
         }
 
         if (mCallback!=null){
-            mCallback.loginSuccess(RefreshToken);
+            mCallback.loginSuccess(token);
         }
 
         finish();
     }
 
     @Override
-    public void userInfoOtherSuccess(String RefreshToken, UserInforOtherResult infoOther,String result) {
+    public void userInfoOtherSuccess(String token, UserInforOtherResult infoOther,String result) {
 
         // auth_type 11 to 14 pick the display name and the per-provider store. Any other value
         // keeps userName as received and stores no provider info.
@@ -405,7 +405,7 @@ public class LoginActivity extends LoginActivityContorl implements View.OnClickL
             UserStore.setOtherUserInfo_WeiChar(this,result);
         }
 
-            UserStore.updateToken(RefreshToken,"",this);
+            UserStore.updateToken(token,"",this);
 
             SdkBase.bind_status = infoOther.bind_status;
             // bind_status 0 passes true as the third argument. Any other value passes false.
@@ -428,7 +428,7 @@ public class LoginActivity extends LoginActivityContorl implements View.OnClickL
             }
 
             if (mCallback!=null){
-               mCallback.loginSuccess(RefreshToken);
+               mCallback.loginSuccess(token);
             }
 
 

@@ -33,11 +33,11 @@ public class LoginQuickFragment extends LoginQucikControl {
     private ImageView mLeft, mClose;
     private String userName, password;
 
-    public static LoginQuickFragment newInstance(String name, String word) {
+    public static LoginQuickFragment newInstance(String name, String password) {
         LoginQuickFragment fragment = new LoginQuickFragment();
         Bundle bundle = new Bundle();
         bundle.putString("userName", name);
-        bundle.putString("password", word);
+        bundle.putString("password", password);
         fragment.setArguments(bundle);
         return fragment;
     }

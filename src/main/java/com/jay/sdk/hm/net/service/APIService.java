@@ -105,5 +105,5 @@ public interface APIService {
      * Supplies the feature flags that StartShowActivityResult copies into its statics.
      */
     @POST("get/initConfig/@self")
-    Observable<StartShowActivityResult> getInferConfig(@Body Map<String, String> params);
+    Observable<StartShowActivityResult> getInitConfig(@Body Map<String, String> params);
 }

@@ -203,9 +203,9 @@ public class APIUtil {
     }
 
     //获取初始化配置
-    public void getInferConfig(Map<String, String> params, Subscriber<StartShowActivityResult> subscriber) {
+    public void getInitConfig(Map<String, String> params, Subscriber<StartShowActivityResult> subscriber) {
         api
-                .getInferConfig(params)
+                .getInitConfig(params)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(subscriber);
