@@ -13,7 +13,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
-/** Job 16: a file part as its entity frames it, counted as it is written. */
+/** A file part as its entity frames it, counted as it is written. */
 public class FilePartTest extends SdkTestBase {
 
     @Test

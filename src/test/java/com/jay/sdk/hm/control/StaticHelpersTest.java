@@ -27,7 +27,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 
-/** Job 15: the static helpers, each run with the context HmManager gives them. */
+/** The static helpers, each run with the context HmManager gives them. */
 public class StaticHelpersTest extends SdkTestBase {
 
     private HmManager hm;

@@ -22,7 +22,7 @@ import java.util.Map;
 
 import me.yokeyword.fragmentation.SupportFragment;
 
-/** Job 10: the binding screen: a guest or third-party login bound to an account, a third-party account bound. */
+/** The binding screen: a guest or third-party login bound to an account, a third-party account bound. */
 public class BindTest extends SdkTestBase {
 
     private LoginActivity activity;

@@ -26,7 +26,7 @@ import java.util.Map;
 
 import okhttp3.OkHttpClient;
 
-/** Job 8: each provider's sign-in -> get/pLogin -> user info -> loginSuccess, type 2, screen closed. */
+/** Each provider's sign-in -> get/pLogin -> user info -> loginSuccess, type 2, screen closed. */
 public class ThirdPartyLoginTest extends SdkTestBase {
 
     private LoginActivity activity;

@@ -22,7 +22,7 @@ import java.util.Map;
 
 import me.yokeyword.fragmentation.SupportFragment;
 
-/** Job 9: the user info screen, change password, bind email. */
+/** The user info screen, change password, bind email. */
 public class UserInfoTest extends SdkTestBase {
 
     private LoginActivity activity;
